@@ -360,6 +360,7 @@ public class GameApp extends JFrame
 		{
 			OptionDialog d = new OptionDialog(this);
 			screenDeviceID = d.getScreenDeviceID();
+			prefs.putInt(PREF_FULLSCREEN_DEVICE, screenDeviceID);
 		}
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice[] defaultScreens = ge.getScreenDevices();

@@ -101,6 +101,20 @@ public class Physical {
 		if(yVel > yMaxVel) yVel = yMaxVel;
 	}
 
+	public void move(int x, int y){
+		xPos = x;
+		yPos = y;
+	}
+	
+	public void moveRelative(int xV, int yV){
+		xPos += xV;
+		yPos += yV;
+	}
+	
+	public void update(){
+		movement();
+	}
+
 	public void movement(){
 		xOld = xPos;
 		yOld = yPos;
