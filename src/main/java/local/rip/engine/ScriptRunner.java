@@ -1040,6 +1040,12 @@ public class ScriptRunner
 				}
 				break;
 				
+				case 86: // add note to inventory
+				{
+					GameApp.inventory.notes.add(currentCommand.paramList.get(0));
+				}
+				break;
+				
 				default:
 					System.out.println("Unimplemented Command: " + currentCommandID);
 					break;

@@ -238,7 +238,9 @@ public class Stage
 					for (int y=0; y<mapY; y++)
 						tileArray[i][x][y] = 0;
 		
-		GameApp.gMan.setSheet("data/stage/prtdefault.png", (byte)1);
+		GameApp.gMan.setSheet("data/stage/prtdefault", (byte)1);
+		tilesetWidth = GameApp.gMan.getWidth((byte)1)/TILE_SIZE;
+		background = new Background(mapdat[currentMapNum].getBG(), mapdat[currentMapNum].getScroll(), 0);
 		
 		lines = new HashMap<Integer, Vector<Line>>();
 		Line line1 = new Line(0,88,64,88);
