@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -16,9 +15,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JDialog;
-import javax.swing.Timer;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,24 +24,14 @@ import local.rip.entity.EntityManager;
 
 /** The shipped data/ played through the game's own update, as the player does it. */
 public class GameDataTest {
-	private static int dialogs;
-	// StrTools.msgBox is modal: count and close it, so a fault fails a test instead of hanging it.
-	private static final Timer closer = new Timer(100, e -> {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing()) {
-				dialogs++;
-				w.dispose();
-			}
-	});
-
 	@BeforeClass
 	public static void startCloser() {
-		closer.start();
+		TestGame.dialogCloser.start();
 	}
 
 	@AfterClass
 	public static void stopCloser() {
-		closer.stop();
+		TestGame.dialogCloser.stop();
 	}
 
 	/** Title menu: moves down to the entry and presses OK. */
@@ -196,7 +182,7 @@ public class GameDataTest {
 		all.setAccessible(true);
 		Field mapdat = Stage.class.getDeclaredField("mapdat");
 		mapdat.setAccessible(true);
-		int dialogsBefore = dialogs;
+		int dialogsBefore = TestGame.dialogsClosed;
 		try {
 			global = new ScriptRunner().globalEvents;
 			for (int n = 0; n < ((Object[])mapdat.get(null)).length; n++) {
@@ -217,7 +203,7 @@ public class GameDataTest {
 			System.setOut(out);
 			TestGame.start();
 		}
-		assertEquals(console.toString(), dialogsBefore, dialogs);
+		assertEquals(console.toString(), dialogsBefore, TestGame.dialogsClosed);
 		assertFalse(console.toString(), console.toString().matches("(?s).*(Bad script line|Couldn't read script).*"));
 		assertEquals(3, maps.size());
 		for (int n = 1; n < maps.size(); n++) // the title map has only global events

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -16,9 +15,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
 
-import javax.swing.JDialog;
-import javax.swing.Timer;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,7 +23,7 @@ import local.rip.entity.Entity;
 public class LineTest {
 	/** The fallback map Stage builds when the .nxm header is bad (32x24 tiles). */
 	private static Stage stage;
-	private static boolean dialogShown;
+	private static int dialogsBefore;
 
 	@BeforeClass
 	public static void loadBadStage() throws Exception {
@@ -41,19 +37,12 @@ public class LineTest {
 		Stage.Mapdata title = maps[0];
 		maps[0] = new Stage.Mapdata(title.getTileset(), name, title.getScroll(), title.getBG(), title.getNpc1(),
 				title.getNpc2(), title.getBoss(), title.getName());
-		// StrTools.msgBox is modal: close it from the event thread.
-		Timer closer = new Timer(100, e -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
-					dialogShown = true;
-					w.dispose();
-				}
-		});
-		closer.start();
+		dialogsBefore = TestGame.dialogsClosed;
+		TestGame.dialogCloser.start();
 		try {
 			stage = new Stage(0);
 		} finally {
-			closer.stop();
+			TestGame.dialogCloser.stop();
 			maps[0] = title;
 			Files.delete(bad);
 		}
@@ -61,7 +50,7 @@ public class LineTest {
 
 	@Test
 	public void badHeaderGivesAFallbackMapThatDraws() {
-		assertTrue(dialogShown);
+		assertTrue(TestGame.dialogsClosed > dialogsBefore);
 		assertEquals(32, stage.getMapX());
 		assertEquals(24, stage.getMapY());
 		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);

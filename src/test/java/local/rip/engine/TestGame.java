@@ -2,7 +2,11 @@ package local.rip.engine;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Transparency;
+import java.awt.Window;
 import java.lang.reflect.Field;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
 
 import sun.misc.Unsafe;
 
@@ -13,6 +17,19 @@ import sun.misc.Unsafe;
  */
 public class TestGame {
 	private static GameApp app;
+
+	/**
+	 * StrTools.msgBox is modal: while this timer runs it closes such dialogs from the event thread
+	 * and counts them, so a test fails instead of hanging.
+	 */
+	public static int dialogsClosed;
+	public static final Timer dialogCloser = new Timer(100, e -> {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing()) {
+				dialogsClosed++;
+				w.dispose();
+			}
+	});
 
 	/**
 	 * Starts the game once per JVM and shows the title screen (event 100) each call.
