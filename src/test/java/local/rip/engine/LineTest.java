@@ -93,6 +93,11 @@ public class LineTest {
 				assertEquals((440 - 26)*512, p.yPos);
 			}
 			assertEquals(1, p.lineType);
+			// a body not rising that starts 4 px inside the floor, as a bandage dropped by a Rota
+			p.move(100*512, (440 - 26 + 4)*512);
+			p.yVel = 0;
+			assertEquals(8, frame(p, 0, 5));
+			assertEquals((440 - 26)*512, p.yPos);
 			// the map's left edge (solid to the west) and the wall at x 320 px (solid to the east)
 			for (int i = 0; i < 80; i++)
 				frame(p, -1000, 5);
