@@ -66,9 +66,9 @@ public class Line {
 	 * Pushes p's hit box out of the solid side and stops the velocity going into it. Floors and
 	 * ceilings take the body only from the open side, within what its velocity moved it this frame;
 	 * a floor takes a body that is not rising from up to a line unit deeper, as one that starts a
-	 * little inside it (a body may pass up through a floor). A slope holds the body whose centre is over it and
-	 * carries it along: going downhill, and onto a floor, a body not rising is pulled down to the
-	 * surface as well.
+	 * little inside it (a body may pass up through a floor). A slope holds the body whose centre is
+	 * over it and carries it along: going downhill, and onto a floor, a body not rising is pulled
+	 * down to the surface as well.
 	 */
 	public void collision(Physical p) {
 		int left = p.xPos + p.hitRect.x*512;
