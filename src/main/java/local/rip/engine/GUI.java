@@ -666,7 +666,8 @@ public class GUI {
 					break;
 				case 2: // note tab
 					GameApp.soundPlayer.playSound(26);
-					inventoryYIndex = Y_ITEMS; // Change to selecting items
+					inventoryYIndex = Y_NOTES; // Change to selecting notes
+					notesSelectIndex = 0;
 					break;
 				}
 			}
@@ -1495,9 +1496,9 @@ public class GUI {
 	}
 
 	public int getNotesIndexPages() {
-		// This is the index of the last list page, not a page count: 32 notes / 15 = 2, so there
-		// are pages 0..2.
-		return (GameApp.inventory.notes.size() / 15);
+		// This is the index of the last list page, not a page count: (32 - 1) / 15 = 2, so there
+		// are pages 0..2, and 15 notes fill page 0 alone.
+		return ((GameApp.inventory.notes.size() - 1) / 15);
 	}
 
 }

@@ -222,7 +222,7 @@ public class GameApp extends JFrame
 	 */
 	private BufferStrategy strategy;
 	private static PaintThread pThread;
-	private boolean isGameVisible = false;
+	private volatile boolean isGameVisible = false;
 
 	/**
 	 * Screen
@@ -450,7 +450,7 @@ public class GameApp extends JFrame
 		GraphicsDevice g;
 		if (defaultScreens.length != 0)
 		{
-			g = defaultScreens[0];
+			g = defaultScreens[screenDeviceID >= 0 && screenDeviceID < defaultScreens.length ? screenDeviceID : 0];
 			GameApp.this.setVisible(false);
 			GameApp.this.dispose();
 			GameApp.this.setUndecorated(false);
@@ -579,8 +579,8 @@ public class GameApp extends JFrame
 				// negative value, which the next check raises to 1.
 				long timeLeft = (UPDATE_PERIOD - timeTaken) / 1000000;
 
-				// sleep only 1 ms when less than 10 ms are left in the frame
-				if (timeLeft < 10)
+				// sleep at least 1 ms, even when the frame is already over
+				if (timeLeft < 1)
 					timeLeft = 1;
 
 				// Holding KEY_0 skips the sleep, so updates run as fast as the loop can go.
@@ -827,15 +827,15 @@ public class GameApp extends JFrame
 
 	public void gameDraw(Graphics g)
 	{
+		if (gameReadyForDraw == false)
+			return;
+
 		// copy to temp screen to draw onto first
 		tempGraphics = tempScreen.createGraphics();
 		// clearRect fills with this fully transparent colour. On the translucent tempScreen, every
 		// pixel not drawn this frame stays see-through, so CGs drawn first on finalTempScreen show
 		// through.
 		tempGraphics.setBackground(new Color(0, 255, 0, 0));
-
-		if (gameReadyForDraw == false)
-			return;
 
 		// Prep everything for rendering
 		prepGameForRend();
@@ -895,10 +895,10 @@ public class GameApp extends JFrame
 		if (((GameApp.cgState & GameApp.IN_CG) != 0) && ((GameApp.cgState & GameApp.SHOW_CG_OVERLAY) == 0))
 			gMan.drawCGs(finalTempGraphics);
 
+		tempGraphics.dispose();
 		if ((cgState & END_CG) == 0)
 		{
 			// copy temp to real screen
-			tempGraphics.dispose();
 			// Shifts the frame up by 2 * screenOffsetY screen pixels. The second copy, 600 pixels
 			// lower, fills the gap at the bottom. With screenOffsetY = 10 the copies start at y =
 			// -20 and y = 580.
@@ -1196,12 +1196,10 @@ public class GameApp extends JFrame
 			// After focus is lost, one more frame is drawn; drawing then stops until focus
 			// returns.
 			if (doDraw)
-			{
 				GameApp.this.gameDraw(g);
-				// Disposes the draw graphics from the buffer strategy; a new one is fetched for
-				// each frame.
-				g.dispose();
-			}
+			// Disposes the draw graphics from the buffer strategy, drawn or not; a new one is
+			// fetched for each frame.
+			g.dispose();
 			if (hasFocus == false)
 				doDraw = false;
 		}
@@ -1389,9 +1387,9 @@ public class GameApp extends JFrame
 		/**
 		 * Paint thread
 		 */
-		private boolean killThread = false;
-		private boolean drawRequest = false;
-		private boolean isDrawing	= false;
+		private volatile boolean killThread = false;
+		private volatile boolean drawRequest = false;
+		private volatile boolean isDrawing	= false;
 
 		/**
 		 * Debugging information on how many frames are being dropped, how many frames are being drawn, and how often

@@ -42,10 +42,9 @@ public class GameConfig {
 	 * Applies the config file's keys and volumes; without a file the defaults stay.
 	 */
 	public static void doConfig() {
-		try {
-			FileInputStream fin = new FileInputStream(SaveManager.getSaveDirectory()
+		try (FileInputStream fin = new FileInputStream(SaveManager.getSaveDirectory()
 					+ configFileName);
-			ObjectInputStream ois = new ObjectInputStream(fin);
+				ObjectInputStream ois = new ObjectInputStream(fin)) {
 			ConfigFile c = (ConfigFile) ois.readObject();
 			ois.close();
 			fin.close();
@@ -87,10 +86,9 @@ public class GameConfig {
 	}
 
 	public static void saveConfigFile() {
-		try {
-			FileOutputStream fout = new FileOutputStream(SaveManager.getSaveDirectory()
+		try (FileOutputStream fout = new FileOutputStream(SaveManager.getSaveDirectory()
 					+ configFileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fout);
+				ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 			oos.writeObject(new ConfigFile(keys, GameApp.musicPlayer.visibleVolume,
 					(int) SoundPlayer.volume));
 			oos.close();

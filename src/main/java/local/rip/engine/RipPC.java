@@ -588,8 +588,8 @@ public class RipPC extends Player {
 		}
 
 		// Left wins when both directions are held, because the right branch requires bit 1 to be
-		// clear.
-		if ((kh & 4) != 0 && (kh & 1) == 0) {
+		// clear. A direction held while investigating starts no walk or turn.
+		else if ((kh & 4) != 0 && (kh & 1) == 0) {
 			if ((direction & 1) != 0) {
 				setState(6);
 				frameTimer = 0;

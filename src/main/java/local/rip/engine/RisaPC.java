@@ -429,7 +429,7 @@ public class RisaPC extends Player
 					setState(8);
 			}
 		}
-		else if(frameIndex == 4)
+		if(frameIndex == 4)
 		{
 			// change directions as necessary
 			if((kh & 4) != 0)
@@ -541,15 +541,15 @@ public class RisaPC extends Player
 			}
 		}
 		
-		// Later checks in this method overwrite state. A walk, jump or attack input in the same
-		// frame replaces the investigate state just set.
+		// A direction held in the same frame starts no walk or turn. A jump or attack input in the
+		// same frame replaces the investigate state just set.
 		if((kp & 0x100) != 0 && interactablePresent)
 		{
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
 			setState(18);
 		}	
 		
-		if((kh & 4) != 0 && (kh & 1) == 0)
+		else if((kh & 4) != 0 && (kh & 1) == 0)
 		{
 			if((direction & 1) != 0)
 			{

@@ -82,10 +82,9 @@ public class SaveManager {
 	 * Prints the trace and returns false on any failure instead of throwing.
 	 */
 	public boolean writeSave(SaveFile s) {
-		try {
-			FileOutputStream fout = new FileOutputStream(getSaveDirectory()
+		try (FileOutputStream fout = new FileOutputStream(getSaveDirectory()
 					+ "mst_" + s.getSaveNumber() + ".sav");
-			ObjectOutputStream oos = new ObjectOutputStream(fout);
+				ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 			oos.writeObject(s);
 			oos.close();
 			fout.close();
@@ -105,10 +104,9 @@ public class SaveManager {
 	public SaveFile loadSave(int saveNum) {
 		SaveFile s = null;
 
-		try {
-			FileInputStream fin = new FileInputStream(getSaveDirectory()
+		try (FileInputStream fin = new FileInputStream(getSaveDirectory()
 					+ "mst_" + saveNum + ".sav");
-			ObjectInputStream ois = new ObjectInputStream(fin);
+				ObjectInputStream ois = new ObjectInputStream(fin)) {
 			s = (SaveFile) ois.readObject();
 			ois.close();
 			fin.close();

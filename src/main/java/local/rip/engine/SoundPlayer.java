@@ -249,7 +249,7 @@ public class SoundPlayer  {
 	 * every request is handled.
 	 */
 	class SoundThread extends Thread{
-		private boolean play = false;
+		private volatile boolean play = false;
 		private ArrayList<Vector2> sounds;
 		private ArrayList<PlaySound> removeSounds;
 
@@ -279,10 +279,11 @@ public class SoundPlayer  {
 					for(Vector2 request : sounds){
 						boolean playSound = true;
 						// Restarting a sound that is already audible stops the old copy. If a copy
-						// has not written any data yet, the new request is dropped instead.
+						// has not written any data yet, the new request is dropped instead; a copy
+						// that ended on an error is only removed.
 						for(PlaySound existing : soundThreads){
 							if(existing.soundNumb == request.x ){
-								if(existing.started){
+								if(existing.started || !existing.isAlive()){
 									existing.stopSound();
 									removeSounds.add(existing);
 								}
@@ -349,12 +350,12 @@ public class SoundPlayer  {
 		double seconds = 0;
 		SourceDataLine line;
 		boolean looped_forever = false;
-		boolean playing = true;
+		volatile boolean playing = true;
 		/**
 		 * Set after the first chunk is written. SoundThread reads it to choose between stopping
 		 * this copy and dropping a new request.
 		 */
-		boolean started = false;
+		volatile boolean started = false;
 		int loop_times = 0;
 		int loops_done = 0;
 
@@ -384,8 +385,8 @@ public class SoundPlayer  {
 
 				FloatControl volume_control = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
 				// Gain in dB is 20*log10(volume/100): 100 gives 0 dB, 50 about -6 dB, 10 gives -20
-				// dB.
-				volume_control.setValue((float)(Math.log(volume/100)/Math.log(10.0f) * 20f));
+				// dB. Volume 0 gives minus infinity, held at the control's minimum.
+				volume_control.setValue(Math.max(volume_control.getMinimum(), (float)(Math.log(volume/100)/Math.log(10.0f) * 20f)));
 
 				BooleanControl mute_control = (BooleanControl) line.getControl(BooleanControl.Type.MUTE);
 				mute_control.setValue(muted);
@@ -439,11 +440,8 @@ public class SoundPlayer  {
 				line.stop();
 				soundIn.close();
 				stream.close();
-
-				// Reached only when nothing above threw. Otherwise the channel stays marked as
-				// taken.
-				soundChannels[channel] = false;
 			} catch(Exception ex) { ex.printStackTrace(); }
+			finally { soundChannels[channel] = false; }
 
 
 		}

@@ -1,6 +1,7 @@
 package local.rip.engine;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -17,8 +18,8 @@ import javax.sound.sampled.SourceDataLine;
 class Sound_player extends Thread {
 	static final String musicFolder 	= "data/music/";
 
-	private boolean stopped = false;
-	private boolean paused = false;
+	private volatile boolean stopped = false;
+	private volatile boolean paused = false;
 
 	private AudioInputStream audioInputStream = null;
 	AudioInputStream playableStream1 = null;
@@ -72,8 +73,9 @@ class Sound_player extends Thread {
 		// 115 maps to 0 dB, each step is 1/3 dB; 0 is silenced at -80 dB
 		float newValue = (float)((visibleVolume - 115) / 3.0);
 		if(visibleVolume == 0 ) newValue = -80;
-		// gainControl is null until the line opens, so a volume set before then is applied only
-		// through initVol.
+		// gainControl is null until the line opens, so a volume set before then is kept in
+		// initVol and applied when it opens.
+		initVol = visibleVolume;
 		if(gainControl != null) gainControl.setValue(newValue);
 	}
 
@@ -174,8 +176,17 @@ class Sound_player extends Thread {
 
 			} catch (Exception e) {
 				System.err.println(e);
+				// no reopen after an error: the line is closed and the thread ends
+				stopped = true;
+				auline.close();
 				return false;
 			} finally {
+				try {
+					playableStream1.close();
+					audioInputStream.close();
+				} catch (IOException e) {
+					System.err.println(e);
+				}
 				// reopen the main track so it loops
 				if(!stopped){
 					gotStream = false;
@@ -197,6 +208,7 @@ class Sound_player extends Thread {
 					if(!gotStream)
 					{
 						System.err.println("COULD NOT GET AUDIO STREAM.  MUSIC PLAYER CRASH");
+						auline.close();
 						return false;
 					}
 					playableStream1 = AudioSystem.getAudioInputStream(format, audioInputStream);

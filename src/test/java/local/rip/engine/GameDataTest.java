@@ -145,6 +145,29 @@ public class GameDataTest {
 	}
 
 	@Test
+	public void okOnTheNotesTabOpensTheListAndFifteenNotesFillOnePage() throws Exception {
+		newGame();
+		for (int i = 0; i < 15; i++)
+			GameApp.inventory.notes.add(1);
+		try {
+			TestGame.press(GameApp.KEY_MENU); // event 1900
+			TestGame.frames(40, 0);
+			TestGame.press(GameApp.KEY_UP); // the tabs
+			TestGame.press(GameApp.KEY_RIGHT); // the notes tab: event 1950
+			TestGame.frames(2, 0);
+			TestGame.press(GameApp.KEY_JUMP);
+			assertEquals(GUI.Y_NOTES, GameApp.guiMan.inventoryYIndex);
+			TestGame.press(GameApp.KEY_RIGHT); // no second page
+			assertEquals(0, GameApp.guiMan.currentNotesPage);
+			TestGame.press(GameApp.KEY_JUMP); // the first note: event 4001
+			assertEquals(GUI.Y_READING_NOTE, GameApp.guiMan.inventoryYIndex);
+			assertEquals(2, GameApp.guiMan.notesPages);
+		} finally {
+			GameApp.inventory.notes.clear();
+		}
+	}
+
+	@Test
 	public void boundariesChangeMapBothWays() throws Exception {
 		newGame();
 		GameApp.pc.move(1840 * 512, GameApp.pc.yPos);
