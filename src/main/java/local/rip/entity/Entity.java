@@ -284,7 +284,7 @@ public class Entity extends Physical
 			{
 			case 0:// Smallest x diff = Right edge of pc collided with left
 					// edge of entity
-				if( ( ( ( entityFlags & Entity.PUSHABLE ) != 0 ) && ( ( collision & 4 ) == 0 ) && ( ( pc.direction & 4 ) != 0 ) ) || ( ( pc.collision & 1 ) != 0 ) )
+				if( ( ( ( entityFlags & Entity.PUSHABLE ) != 0 ) && ( ( collision & 4 ) == 0 ) && ( ( pc.direction & 4 ) != 0 || ( pc.collision & 1 ) != 0 ) ) )
 				{
 					// A PUSHABLE entity not blocked on this side moves when the pc walks into it,
 					// or when the pc is already pinned on its other side. SPECIAL_SOLID entities

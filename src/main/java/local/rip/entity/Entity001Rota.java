@@ -157,11 +157,12 @@ public class Entity001Rota extends Entity {
             // The flash alternates every 2 ticks between the hurt row (4*32 = 128) and a zero-size
             // frame that hides the sprite.
             if ((hurtTimer&2) == 0) {
-                // Height is restored before frameRect.y is computed from it, because the hidden
-                // phase left it at 0.
+                // Height and width are restored before frameRect.y and the facing column are
+                // computed from them, because the hidden phase left them at 0.
                 frameRect.height = 32;
                 frameRect.width = 32;
                 frameRect.y = frameRect.height*4;
+                if ((direction&1) == 0) frameRect.x = frameRect.width;
             } else {
                 frameRect.height = 0;
                 frameRect.width = 0;

@@ -60,6 +60,7 @@ public class Entity013Bandage extends Entity {
                     } else {
                         frameRect.width = 36;
                         frameRect.height = 21;
+                        frameRect.y = frameIndex * frameRect.height;
                     }
                 }
                 gravity();

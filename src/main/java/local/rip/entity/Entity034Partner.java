@@ -141,7 +141,7 @@ public class Entity034Partner extends Entity
 				// The partner's own jump or idle animation is drawn in their place.
 				if (frameX >= 10 || frameY >= 6)
 				{
-					if ((collisionArray[frameIndex] & 8) == 0)
+					if ((collisionArray[savedFrameIndex] & 8) == 0)
 					{
 						scrTimer++;
 
