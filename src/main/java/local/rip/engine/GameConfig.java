@@ -46,8 +46,6 @@ public class GameConfig {
 					+ configFileName);
 				ObjectInputStream ois = new ObjectInputStream(fin)) {
 			ConfigFile c = (ConfigFile) ois.readObject();
-			ois.close();
-			fin.close();
 
 			keys = c.getKeys();
 			GameApp.musicPlayer.visibleVolume = c.getBgmVolume();

@@ -108,8 +108,6 @@ public class SaveManager {
 					+ "mst_" + saveNum + ".sav");
 				ObjectInputStream ois = new ObjectInputStream(fin)) {
 			s = (SaveFile) ois.readObject();
-			ois.close();
-			fin.close();
 
 			System.out.println("SaveFile Loaded");
 		} catch (FileNotFoundException e) {
