@@ -33,10 +33,10 @@ public class Flags implements Serializable {
 			System.out.println("Flag "+flagNumber+" is out of bounds!");
 			return false;
 		}
-		int bytePos = flagNumber % 32;
+		int bitPos = flagNumber % 32;
 		// Only this flag's bit is changed; the other 31 flags in the same int are left as they
 		// were.
-		flagdata[arrayPos] |= (1<<bytePos);
+		flagdata[arrayPos] |= (1<<bitPos);
 		return true;
 	}
 	
@@ -46,8 +46,8 @@ public class Flags implements Serializable {
 			System.out.println("Flag "+flagNumber+" is out of bounds!");
 			return false;
 		}
-		int bytePos = flagNumber % 32;
-		flagdata[arrayPos] &= ~(1<<bytePos);
+		int bitPos = flagNumber % 32;
+		flagdata[arrayPos] &= ~(1<<bitPos);
 		return true;
 	}
 	
@@ -57,8 +57,8 @@ public class Flags implements Serializable {
 			System.out.println("Flag "+flagNumber+" is out of bounds!");
 			return false;
 		}
-		int bytePos = flagNumber % 32;
-		if((flagdata[arrayPos] & (1 << bytePos)) != 0){
+		int bitPos = flagNumber % 32;
+		if((flagdata[arrayPos] & (1 << bitPos)) != 0){
 			return true;
 		}else{
 			return false;

@@ -386,32 +386,30 @@ public class GUI {
 
 	// Returns 0=nothing, 1=moved, 2=item selected, -1=closed
 	public int combineInventoryLogic() {
-		// Returns the inventoryYIndex constants: Y_ITEMS after moving, Y_TABS for up, down or no
-		// input, Y_NOTES for OK, and -1 to close.
 		if ((GameApp.key_pressed & 0x4) != 0) {
 			GameApp.soundPlayer.playSound(26);
 			inventoryXOff += 60;
 			GameApp.inventory.nextItem();
-			return GUI.Y_ITEMS;
+			return 1;
 		} else if ((GameApp.key_pressed & 0x1) != 0) {
 			GameApp.soundPlayer.playSound(26);
 			inventoryXOff -= 60;
 			GameApp.inventory.lastItem();
-			return GUI.Y_ITEMS;
+			return 1;
 		}
 
 		else if ((GameApp.key_pressed & 0x2) != 0) {
 			GameApp.soundPlayer.playSound(14);
-			return GUI.Y_TABS;
+			return 0;
 		}
 
 		else if ((GameApp.key_pressed & 0x8) != 0) {
 			GameApp.soundPlayer.playSound(14);
-			return GUI.Y_TABS;
+			return 0;
 		}
 
 		else if ((GameApp.key_pressed & 0x10) != 0) {
-			return GUI.Y_NOTES;
+			return 2;
 		}
 
 		else if ((GameApp.key_pressed & 0x240) != 0) {
@@ -419,7 +417,7 @@ public class GUI {
 			return -1;
 		}
 
-		return GUI.Y_TABS;
+		return 0;
 	}
 
 	public int idleNotesLogic() {
@@ -464,7 +462,7 @@ public class GUI {
 				GameApp.soundPlayer.playSound(26);
 				inventoryXOff += 60;
 				GameApp.inventory.nextItem();
-				return GUI.Y_ITEMS;
+				return 1;
 
 			} else if (inventoryYIndex == Y_TABS) // selecting tabs
 			{
@@ -486,11 +484,11 @@ public class GUI {
 					}
 				}
 
-				return GUI.Y_ITEMS;
+				return 1;
 
 			} else if (inventoryYIndex == Y_NOTES) // Reading notes
 			{
-				if (currentNotesPage < getNotesIndexPages()) {
+				if (currentNotesPage < getLastNotesIndexPage()) {
 					GameApp.soundPlayer.playSound(42);
 					currentNotesPage++;
 					notesFadeTimer = 0;
@@ -510,7 +508,7 @@ public class GUI {
 				GameApp.soundPlayer.playSound(26);
 				inventoryXOff -= 60;
 				GameApp.inventory.lastItem();
-				return Y_ITEMS;
+				return 1;
 
 			} else if (inventoryYIndex == Y_TABS) // selecting tabs
 			{
@@ -528,7 +526,7 @@ public class GUI {
 					}
 				}
 
-				return Y_ITEMS;
+				return 1;
 
 			} else if (inventoryYIndex == Y_NOTES) // Reading notes
 			{
@@ -553,7 +551,7 @@ public class GUI {
 				case 2:
 					GameApp.soundPlayer.playSound(1);
 					// Entering the list from above lands on its bottom row. Entering from below
-					// (line 576) lands on the top row.
+					// lands on the top row.
 					notesSelectIndex = getMaxNotesIndex();
 					inventoryYIndex = Y_NOTES;
 					break;
@@ -986,9 +984,9 @@ public class GUI {
 				GameApp.gMan.mainBlit(11, frameRect, 20
 						+ (nodTimer / 20) * 2, 170 - yOff, g);
 			}
-			// List arrows are bounded by getNotesIndexPages. While reading, the bound is
-			// notesPages-1 instead (line 937).
-			if (currentNotesPage < getNotesIndexPages()) {
+			// List arrows are bounded by getLastNotesIndexPage. While reading, the bound is
+			// notesPages-1 instead.
+			if (currentNotesPage < getLastNotesIndexPage()) {
 				frameRect.x = 224;
 				frameRect.y = 26;
 				frameRect.width = 12;
@@ -1486,18 +1484,17 @@ public class GUI {
 	}
 
 	public int getMaxNotesIndex() {
-		if (currentNotesPage < getNotesIndexPages()) {
+		if (currentNotesPage < getLastNotesIndexPage()) {
 			return 14;
 		} else {
 			// Row count on the last list page, minus one. For example, 32 notes give
-			// getNotesIndexPages() 2, and this returns 32-30-1 = 1, so rows 0..1.
-			return GameApp.inventory.notes.size() - 15 * getNotesIndexPages() - 1;
+			// getLastNotesIndexPage() 2, and this returns 32-30-1 = 1, so rows 0..1.
+			return GameApp.inventory.notes.size() - 15 * getLastNotesIndexPage() - 1;
 		}
 	}
 
-	public int getNotesIndexPages() {
-		// This is the index of the last list page, not a page count: (32 - 1) / 15 = 2, so there
-		// are pages 0..2, and 15 notes fill page 0 alone.
+	public int getLastNotesIndexPage() {
+		// (32 - 1) / 15 = 2, so there are pages 0..2, and 15 notes fill page 0 alone.
 		return ((GameApp.inventory.notes.size() - 1) / 15);
 	}
 

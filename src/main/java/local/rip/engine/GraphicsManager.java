@@ -116,13 +116,13 @@ public class GraphicsManager{
 		g.setComposite(oldComp);
 	}
 	
-	public void alphaCamBlit(int gfxNum,Rectangle frameRect,int xPixel,int yPixel,Graphics2D g,int alpha){
+	public void alphaCamBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoord,Graphics2D g,int alpha){
 		double alphaVal = alpha;
 		alphaVal = alphaVal / 255.0;
 		java.awt.Composite oldComp = g.getComposite();
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)alphaVal));
 	    
-		camBlit(gfxNum, frameRect, xPixel, yPixel, g);	
+		camBlit(gfxNum, frameRect, xCoord, yCoord, g);	
 		g.setComposite(oldComp);
 	}
 	
@@ -201,7 +201,7 @@ public class GraphicsManager{
 		
 	}
 	
-public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xPixel,int yPixel,Graphics2D g,int alpha,int mirrorIndex){
+public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoord,Graphics2D g,int alpha,int mirrorIndex){
 		
 	double alphaVal = alpha;
 	alphaVal = alphaVal / 255.0;
@@ -209,8 +209,7 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xPixel,int yPixe
 	java.awt.Composite oldComp = g.getComposite();
 	g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)alphaVal));
 	
-	// xPixel and yPixel are passed on as world coordinates, in 512ths of a pixel.
-	reflectCamBlit( gfxNum, frameRect, xPixel, yPixel, g, mirrorIndex);
+	reflectCamBlit( gfxNum, frameRect, xCoord, yCoord, g, mirrorIndex);
 	
 	g.setComposite(oldComp);
 	}

@@ -204,7 +204,7 @@ public class RipPC extends Player {
 				break;
 
 			default:
-				System.out.println("Bad" + " PC state: " + state);
+				System.out.println("Bad PC state: " + state);
 				break;
 		}
 
@@ -251,7 +251,7 @@ public class RipPC extends Player {
 		yOldVel = yVel;
 
 		movement();
-		tileCollision(/*LAYER*/5);
+		tileCollision(5);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class RipPC extends Player {
 
 	private void backdash() {
 		int[] frameArray = {0, 1, 2, 1, 2};
-		int[] frameSpeed = {4, 4, 4, 4, 4};
+		int[] frameWait = {4, 4, 4, 4, 4};
 
 		frameX = 14;
 		frameY = frameArray[frameIndex];
@@ -337,7 +337,7 @@ public class RipPC extends Player {
 		}
 
 		frameTimer++;
-		if (frameTimer > frameSpeed[frameIndex]) {
+		if (frameTimer > frameWait[frameIndex]) {
 			frameIndex++;
 			frameTimer = 0;
 
@@ -366,10 +366,10 @@ public class RipPC extends Player {
 
 	private void use(int cycle) {
 		int[] frameArray = {0, 1, 2, 3, 4, 4};
-		int[] frameSpeed = Weapon.axeFrameWaitArray;
+		int[] frameWait = Weapon.axeFrameWaitArray;
 
 		if (this.axeCharged) {
-			frameSpeed = Weapon.axeChargeFrameWaitArray;
+			frameWait = Weapon.axeChargeFrameWaitArray;
 		}
 
 		frameY = frameArray[frameIndex];
@@ -406,7 +406,7 @@ public class RipPC extends Player {
 
 		frameTimer++;
 		// With a wait of n, each animation frame lasts n + 1 updates.
-		if (frameTimer > frameSpeed[frameIndex]) {
+		if (frameTimer > frameWait[frameIndex]) {
 			frameTimer = 0;
 			frameIndex++;
 		}
@@ -415,7 +415,7 @@ public class RipPC extends Player {
 			setState(0);
 		} else if (frameIndex == 2 && frameTimer == 0) {
 			int[] damageArray = Weapon.axeAttackArray;
-			int hitPop = 2;
+			int hitsLeft = 2;
 
 			GameApp.soundPlayer.playSound(2);
 
@@ -424,37 +424,37 @@ public class RipPC extends Player {
 			int damage = damageArray[weapon.attackLevel];
 
 			if (axeCharged) {
-				hitPop = Weapon.axeChargedHitsArray[weapon.chargeLevel];
+				hitsLeft = Weapon.axeChargedHitsArray[weapon.chargeLevel];
 			}
 
 			if ((direction & 1) == 0) {
 				EntityManager.addDbox(
-						/*id:*/ this,
-						/*xPos:*/ xPos,
-						/*yPos:*/ yPos,
-						/*eventNumb:*/ 15,
-						/*hitPop:*/ hitPop,
-						/*damage:*/ damage,
-						/*invincibilityTime:*/ 60,
-						/*knockTime:*/ 50,
-						/*hWidth:*/ 4,
-						/*hHeight:*/ 3,
-						/*knockVel:*/ 10240,
-						/*knockAngle:*/ (5 * 1024));
+						/*owner:*/ this,
+						/*x:*/ xPos,
+						/*y:*/ yPos,
+						/*fLife:*/ 15,
+						/*hLeft:*/ hitsLeft,
+						/*dam:*/ damage,
+						/*width:*/ 60,
+						/*height:*/ 50,
+						/*dir:*/ 4,
+						/*weight:*/ 3,
+						/*ownOffsetX:*/ 10240,
+						/*ownOffsetY:*/ (5 * 1024));
 			} else {
 				EntityManager.addDbox(
-						/*id:*/ this,
-						/*xPos:*/ xPos,
-						/*yPos:*/ yPos,
-						/*eventNumb:*/ 15,
-						/*hitPop:*/ hitPop,
-						/*damage:*/ damage,
-						/*invincibilityTime:*/ 60,
-						/*knockTime:*/ 50,
-						/*hWidth:*/ 1,
-						/*hHeight:*/ 3,
-						/*knockVel:*/ -10240,
-						/*knockAngle:*/ (5 * 1024));
+						/*owner:*/ this,
+						/*x:*/ xPos,
+						/*y:*/ yPos,
+						/*fLife:*/ 15,
+						/*hLeft:*/ hitsLeft,
+						/*dam:*/ damage,
+						/*width:*/ 60,
+						/*height:*/ 50,
+						/*dir:*/ 1,
+						/*weight:*/ 3,
+						/*ownOffsetX:*/ -10240,
+						/*ownOffsetY:*/ (5 * 1024));
 			}
 		}
 
@@ -496,7 +496,7 @@ public class RipPC extends Player {
 	private void investigate() {
 		// Loops these four frames; this handler never changes state itself.
 		int[] frameArray = {0, 1, 2, 3};
-		int[] frameSpeed = {8, 8, 8, 8};
+		int[] frameWait = {8, 8, 8, 8};
 
 		if (frameIndex > frameArray.length - 1) {
 			frameIndex = 0;
@@ -510,7 +510,7 @@ public class RipPC extends Player {
 		}
 
 		frameTimer++;
-		if (frameTimer > frameSpeed[frameIndex]) {
+		if (frameTimer > frameWait[frameIndex]) {
 			frameTimer = 0;
 			frameIndex++;
 		}
@@ -523,7 +523,7 @@ public class RipPC extends Player {
 	private void idle() {
 		// idle animation
 		int[] frameArray = {0, 1, 2, 3, 0, 1, 4, 5};
-		int[] frameSpeed = {8, 8, 8, 8, 8, 8, 8, 8};
+		int[] frameWait = {8, 8, 8, 8, 8, 8, 8, 8};
 
 		if (frameIndex > frameArray.length - 1) {
 			frameIndex = 0;
@@ -537,7 +537,7 @@ public class RipPC extends Player {
 		}
 
 		frameTimer++;
-		if (frameTimer > frameSpeed[frameIndex]) {
+		if (frameTimer > frameWait[frameIndex]) {
 			frameTimer = 0;
 			frameIndex++;
 		}
@@ -633,7 +633,7 @@ public class RipPC extends Player {
 		weapon.idle();
 	}
 
-	private void jump(boolean hiJump, boolean backdash) {
+	private void jump(boolean isRunning, boolean backdash) {
 		// Runs on every update in a jump-start state, before the launch check. With xVel 1000 it
 		// moves xPos back by 500.
 		xPos -= (xVel / 2);
@@ -645,7 +645,7 @@ public class RipPC extends Player {
 			frameX++;
 		}
 
-		if (hiJump) {
+		if (isRunning) {
 			// retain button accel.
 			if ((kh & 4) != 0 && (kh & 1) == 0) {
 				if (xVel < MAX_RUN_SPEED) {
@@ -687,9 +687,9 @@ public class RipPC extends Player {
 				GameApp.soundPlayer.playSound(10);
 
 				if (Math.abs(xVel) > 1212) {
-					hiJump = true;
+					isRunning = true;
 				} else {
-					hiJump = false;
+					isRunning = false;
 				}
 
 				// cap horizontal speed
@@ -711,7 +711,7 @@ public class RipPC extends Player {
 	}
 
 	private void air(boolean rising) {
-		int[] frameSpeed = {6, 6, 6};
+		int[] frameWait = {6, 6, 6};
 
 		frameTimer++;
 		// Wraps to 1, so frame 0 is shown only once at the start of a rise or fall.
@@ -730,7 +730,7 @@ public class RipPC extends Player {
 			frameX++;
 		}
 
-		if (frameTimer > frameSpeed[frameIndex]) {
+		if (frameTimer > frameWait[frameIndex]) {
 			frameTimer = 0;
 			frameIndex++;
 		}

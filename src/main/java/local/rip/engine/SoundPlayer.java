@@ -105,7 +105,7 @@ public class SoundPlayer  {
 
 	private SoundThread soundThread;
 	private ArrayList<PlaySound> soundThreads;
-	private ArrayList<Vector2> playedThisFrame = new ArrayList<Vector2>();
+	private ArrayList<SoundRequest> playedThisFrame = new ArrayList<SoundRequest>();
 
 	SourceDataLine[] lines;
 	public SoundPlayer() {
@@ -195,9 +195,9 @@ public class SoundPlayer  {
 	 */
 	public void soundAI(){
 		if(soundThread.isPlaying()) return;
-		ArrayList<Vector2> soundList = new ArrayList<Vector2>( playedThisFrame );
+		ArrayList<SoundRequest> soundList = new ArrayList<SoundRequest>( playedThisFrame );
 		soundThread.playSounds(soundList);
-		playedThisFrame = new ArrayList<Vector2>();
+		playedThisFrame = new ArrayList<SoundRequest>();
 	}
 
 	/**
@@ -213,8 +213,8 @@ public class SoundPlayer  {
 			return;
 		}
 
-		for(final Vector2 ssn: playedThisFrame){ /// Check to see whether the sound number trying to be played is already being played
-			if(ssn.x == soundNumb){
+		for(final SoundRequest ssn: playedThisFrame){ /// Check to see whether the sound number trying to be played is already being played
+			if(ssn.soundNumb == soundNumb){
 				System.out.println("Sound failed to play: Sound already playing");
 				return;
 			}
@@ -222,7 +222,7 @@ public class SoundPlayer  {
 		}
 		while(soundChannel < SOUNDCHANNELS) { /// gets next free channel and assigns that channel to the requested sound
 			if(!soundChannels[soundChannel]) {
-				playedThisFrame.add(new Vector2(soundNumb, soundChannel)); /// Gets first available channel and adds the requested sound to the threadsound object
+				playedThisFrame.add(new SoundRequest(soundNumb, soundChannel)); /// Gets first available channel and adds the requested sound to the threadsound object
 				soundChannels[soundChannel] = true;
 				return;
 			}
@@ -235,12 +235,12 @@ public class SoundPlayer  {
 		soundChannels[soundChannel] = false;
 	}
 
-	class Vector2{
-		int x;
-		int y;
-		public Vector2(int x, int y){
-			this.x = x;
-			this.y = y;
+	class SoundRequest{
+		int soundNumb;
+		int channel;
+		public SoundRequest(int soundNumb, int channel){
+			this.soundNumb = soundNumb;
+			this.channel = channel;
 		}
 	}
 
@@ -250,15 +250,15 @@ public class SoundPlayer  {
 	 */
 	class SoundThread extends Thread{
 		private volatile boolean play = false;
-		private ArrayList<Vector2> sounds;
+		private ArrayList<SoundRequest> sounds;
 		private ArrayList<PlaySound> removeSounds;
 
 		public void initSounds(){
-			sounds = new ArrayList<Vector2>();
+			sounds = new ArrayList<SoundRequest>();
 			removeSounds = new ArrayList<PlaySound>();
 		}
 
-		public void playSounds(ArrayList<Vector2> soundlist){
+		public void playSounds(ArrayList<SoundRequest> soundlist){
 			if(soundlist.size() == 0) return;
 			sounds = soundlist;
 			play = true;
@@ -276,13 +276,13 @@ public class SoundPlayer  {
 				while(play){
 					// For each sound, a playsound with the same sound number that has already started is stopped
 					// and removed; if one exists that hasn't started yet, no new playSound is made
-					for(Vector2 request : sounds){
+					for(SoundRequest request : sounds){
 						boolean playSound = true;
 						// Restarting a sound that is already audible stops the old copy. If a copy
 						// has not written any data yet, the new request is dropped instead; a copy
 						// that ended on an error is only removed.
 						for(PlaySound existing : soundThreads){
-							if(existing.soundNumb == request.x ){
+							if(existing.soundNumb == request.soundNumb ){
 								if(existing.started || !existing.isAlive()){
 									existing.stopSound();
 									removeSounds.add(existing);
@@ -299,15 +299,15 @@ public class SoundPlayer  {
 						}
 
 						if(playSound){
-							PlaySound Player = new PlaySound();
-							Player.setNumb(request);
-							Player.start();
-							soundThreads.add(Player);
+							PlaySound newSound = new PlaySound();
+							newSound.setNumb(request);
+							newSound.start();
+							soundThreads.add(newSound);
 
 						}
 
 						else{
-							soundChannels[request.y] = false;// the request is dropped, so free the channel it borrowed
+							soundChannels[request.channel] = false;// the request is dropped, so free the channel it borrowed
 						}
 					}
 					sounds.clear();
@@ -359,9 +359,9 @@ public class SoundPlayer  {
 		int loop_times = 0;
 		int loops_done = 0;
 
-		public void setNumb(Vector2 s){
-			soundNumb = s.x;
-			channel = s.y;
+		public void setNumb(SoundRequest s){
+			soundNumb = s.soundNumb;
+			channel = s.channel;
 		}
 
 		public void stopSound(){

@@ -28,8 +28,8 @@ public class Entity001Rota extends Entity {
         displayOffsetY = 2<<12;
         frameRect.width = 32;
         frameRect.height = 32;
-        // The spawn flags are read here, before line 44 overwrites entityFlags, so the 0x100 bit
-        // can only pick 3 HP instead of 10 at construction.
+        // The spawn flags are read here, before the end of the constructor overwrites entityFlags,
+        // so the 0x100 bit can only pick 3 HP instead of 10 at construction.
         if ((entityFlags&0x100) != 0){
             maxHP = 3;
             currentHP = 3;

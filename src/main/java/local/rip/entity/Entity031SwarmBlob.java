@@ -24,10 +24,10 @@ public class Entity031SwarmBlob extends Entity
     private int hurtTimer = 0;
 
     public Entity031SwarmBlob(int entnum, int nx, int ny, int nxv, int nyv, int nflg,
-                              int nactNum, int ndir, int nbmp)
+                              int nactNum, int ndir, int flagID)
     {
 
-        super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, nbmp);
+        super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, flagID);
         bitmap		= 4;
         hurtSound	= 3;
         gravity = 120;

@@ -16,10 +16,10 @@ public class Entity032SwarmParent extends Entity
     private Vector<Entity031SwarmBlob> blobs	= new Vector<Entity031SwarmBlob>(MAX_BLOBS);
 
     public Entity032SwarmParent(int entnum, int nx, int ny, int nxv, int nyv, int nflg,
-                                int nactNum, int ndir, int nbmp)
+                                int nactNum, int ndir, int flagID)
     {
 
-        super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, nbmp);
+        super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, flagID);
 
         displayOffsetX = 0;
         displayOffsetY = 0;

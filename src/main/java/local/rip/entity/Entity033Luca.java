@@ -17,10 +17,10 @@ public class Entity033Luca extends Entity
     int frameX, frameY;
 
     public Entity033Luca(int entnum, int nx, int ny, int nxv, int nyv, int nflg,
-                         int nactNum,   int ndir, int nbmp)
+                         int nactNum,   int ndir, int flagID)
     {
 
-        super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, nbmp);
+        super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, flagID);
         bitmap		= 19;
 
         displayOffsetX = 0x3000;
@@ -50,7 +50,7 @@ public class Entity033Luca extends Entity
             case 1: // idle, facing the player
             case 10: // waiting on ground
             {
-                int[] walkFrames = { 0, 1, 2, 3, 0, 1, 4, 5};
+                int[] idleFrames = { 0, 1, 2, 3, 0, 1, 4, 5};
                 if (frameIndex > 7)
                 {
                     frameIndex = 0;
@@ -64,7 +64,7 @@ public class Entity033Luca extends Entity
                 {
                     frameX = 0;
                 }
-                frameY = walkFrames[frameIndex];
+                frameY = idleFrames[frameIndex];
                 frameTimer++;
                 // Delay time between each frame
                 if (frameTimer > 8)
@@ -93,7 +93,7 @@ public class Entity033Luca extends Entity
             case 2: // walking
             {
 
-                int[] runFrames = { 0, 1, 2, 3};
+                int[] walkFrames = { 0, 1, 2, 3};
                 frameX = 2;
 
                 // Animate
@@ -109,7 +109,7 @@ public class Entity033Luca extends Entity
                 {
                     frameIndex = 0;
                 }
-                frameY = runFrames[frameIndex];
+                frameY = walkFrames[frameIndex];
 
                 // Move
                 if ((direction & 1) == 0)
@@ -135,7 +135,7 @@ public class Entity033Luca extends Entity
             } // end of walking
             case 3: // running
             {
-                int[] scrFrames	= { 0, 1, 2, 3};
+                int[] runFrames	= { 0, 1, 2, 3};
                 frameX = 4;
                 // Animate
                 frameTimer++;
@@ -148,7 +148,7 @@ public class Entity033Luca extends Entity
                 {
                     frameIndex = 0;
                 }
-                frameY = scrFrames[frameIndex];
+                frameY = runFrames[frameIndex];
 
                 // Move
                 if ((direction & 1) == 0)
