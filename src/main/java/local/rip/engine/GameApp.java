@@ -344,7 +344,7 @@ public class GameApp extends JFrame
 		at = new AffineTransform();
 		// Scale from the doubled 800x600 canvas to the given size. A width of 1920 gives 1920 /
 		// 400 / 2 = 2.4.
-		at.scale((double)x/(double)GameApp.CANVAS_WIDTH/2.0,(double)y/(double)GameApp.CANVAS_HEIGHT/2.0);
+		at.scale((double)x/GameApp.CANVAS_WIDTH/2.0,(double)y/GameApp.CANVAS_HEIGHT/2.0);
 		scaleOp = new AffineTransformOp(at,AffineTransformOp.TYPE_BILINEAR);
 	
 	}

@@ -382,8 +382,6 @@ public class Player extends Physical
 		frames[2] = 2;
 		frames[3] = 3;
 
-		int[] frameArray = frames;
-
 		frameX = 9;
 		frameTimer++;
 		// Advances one frame every 9 ticks, cycling through indices 0 to 3.
@@ -398,7 +396,7 @@ public class Player extends Physical
 			frameIndex = 0;
 		}
 
-		frameY = frameArray[frameIndex];
+		frameY = frames[frameIndex];
 
 		if ((direction & 1) != 0)
 		{

@@ -414,14 +414,13 @@ public class RipPC extends Player {
 		if (frameIndex > frameArray.length - 1) {
 			setState(0);
 		} else if (frameIndex == 2 && frameTimer == 0) {
-			int[] damageArray = Weapon.axeAttackArray;
 			int hitsLeft = 2;
 
 			GameApp.soundPlayer.playSound(2);
 
 			// weapon.attackLevel and weapon.chargeLevel must be valid indices into the Weapon
 			// arrays.
-			int damage = damageArray[weapon.attackLevel];
+			int damage = Weapon.axeAttackArray[weapon.attackLevel];
 
 			if (axeCharged) {
 				hitsLeft = Weapon.axeChargedHitsArray[weapon.chargeLevel];

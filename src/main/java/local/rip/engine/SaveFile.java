@@ -191,16 +191,16 @@ public class SaveFile implements Serializable {
 			if (version == serialVersionUID) {
 				ripPc = (SavedPlayer) in.readObject();
 				risaPc = (SavedPlayer) in.readObject();
-				currentPlayerType = (Byte) in.readByte();
-				songID = (Integer) in.readInt();
-				mapNum = (Integer) in.readInt();
-				saveNumber = (Integer) in.readInt();
+				currentPlayerType = in.readByte();
+				songID = in.readInt();
+				mapNum = in.readInt();
+				saveNumber = in.readInt();
 				flags = (Flags) in.readObject();
 				items = (Vector<Integer>) in.readObject();
 				notes = (Vector<Integer>) in.readObject();
-				weaponBooks = (Integer) in.readInt();
+				weaponBooks = in.readInt();
 				mirrors = (Vector<Rectangle>)in.readObject();
-				hasMirror = (Boolean)in.readBoolean();
+				hasMirror = in.readBoolean();
 				mirrorDirs = (Vector<Integer>)in.readObject();
 				date = (Date) in.readObject();
 				saveIcon = ImageIO.read(in);

@@ -60,9 +60,6 @@ public class ScriptRunner
 	{
 		GameApp.pc.hideExclamationMark();
 		
-		int keyHeld = GameApp.key_held;
-		int keyPressed = GameApp.key_pressed;
-		
 		// Each waiting ID gets one step per frame here, and sets running once it is done so the
 		// loop below moves on to the next command.
 		if (currentCommandID  == 0)
@@ -746,16 +743,14 @@ public class ScriptRunner
 				{
 					// Inventory item events are the item plus 2000 (key items plus 3000). For
 					// example, item 5 runs event 2005.
-					int idNumb = GameApp.inventory.getSelectedItem() + 2000;
-					runEvent(idNumb);
+					runEvent(GameApp.inventory.getSelectedItem() + 2000);
 				}
 				break;
 				
 				
 				case 48: // run  event for key item
 				{
-					int idNumb = GameApp.inventory.getSelectedItem() + 3000;
-					runEvent(idNumb);
+					runEvent(GameApp.inventory.getSelectedItem() + 3000);
 				}
 				break;
 				
@@ -932,9 +927,7 @@ public class ScriptRunner
 				
 				case 72: // Item Jump
 				{
-					// The cast makes this an int comparison rather than a comparison of Integer
-					// references.
-					if ( GameApp.pc.itemBeingUsed == (int)currentCommand.paramList.get(0)) {
+					if ( GameApp.pc.itemBeingUsed == currentCommand.paramList.get(0)) {
 						System.out.println("itemjump taken: " + currentCommand.paramList.get(0));
 						runEvent(currentCommand.paramList.get(1));
 					} else {

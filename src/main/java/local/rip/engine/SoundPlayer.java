@@ -195,8 +195,7 @@ public class SoundPlayer  {
 	 */
 	public void soundAI(){
 		if(soundThread.isPlaying()) return;
-		ArrayList<SoundRequest> soundList = new ArrayList<SoundRequest>( playedThisFrame );
-		soundThread.playSounds(soundList);
+		soundThread.playSounds(new ArrayList<SoundRequest>( playedThisFrame ));
 		playedThisFrame = new ArrayList<SoundRequest>();
 	}
 
@@ -313,7 +312,6 @@ public class SoundPlayer  {
 					sounds.clear();
 
 					play = false;
-					long timeTaken = System.nanoTime() - beginTime;
 				}
 
 				long timeTaken = System.nanoTime() - beginTime;

@@ -216,8 +216,7 @@ public class Stage
 
 		if(GameApp.scriptFlags.checkFlag(2010)) {
 			// Relies on addEntity returning an Entity034Partner for type 34, or the cast throws.
-			Entity partner = GameApp.entMan.addEntity(34, 0, 0, 0, 0, 0, 0, 0, 0);
-			GameApp.partnerPc = (Entity034Partner)partner;
+			GameApp.partnerPc = (Entity034Partner)GameApp.entMan.addEntity(34, 0, 0, 0, 0, 0, 0, 0, 0);
 		}
 		
 	}
@@ -444,8 +443,7 @@ public class Stage
 				dBuf.get(nameBuf);
 				String name = StrTools.CString(nameBuf);
 					
-				Mapdata m = new Mapdata(tiles, filen, scroll, bg, npc1, npc2, boss, name);
-				maps[i] = m;
+				maps[i] = new Mapdata(tiles, filen, scroll, bg, npc1, npc2, boss, name);
 			}
 			return maps;
 		} catch (FileNotFoundException err) {

@@ -71,7 +71,7 @@ public class StrTools
 		for(int i=0; (i<str.length() && i<=7); i++) {
 			if(i>0)
 				radix*=10;
-			result += ((int)(str.charAt(str.length()-i-1) - 48))*radix;
+			result += (str.charAt(str.length()-i-1) - 48)*radix;
 		}
 
 		return result;

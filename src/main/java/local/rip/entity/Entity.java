@@ -137,11 +137,6 @@ public class Entity extends Physical
 				}
 				break;
 			default:
-				if (entityType == 30){
-					int x = 9;
-					x++;
-					x =3;
-				}
 				collLines.get( i).collision( this);
 				break;
 			}
