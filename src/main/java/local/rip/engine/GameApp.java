@@ -147,7 +147,7 @@ public class GameApp extends JFrame
 	/**
 	 * Game States
 	 */
-	public static int gameState = 0x21;
+	public static int gameState = GameApp.CAN_MOVE_PLAYER | GameApp.PLAYER_VISIBLE;
 	public static int fadeValue = 0xff;
 	public static boolean gameReadyForDraw = false;
 
@@ -846,7 +846,7 @@ public class GameApp extends JFrame
 			// Copies the previous frame, still in tempScreen, at double size onto sheet 14. It
 			// must run before the clearRect below, and BEGIN_CG is cleared so it happens once per
 			// CG.
-			gMan.getSheet((byte)(14)).getGraphics().drawImage(tempScreen, 0, 0, 2 * GameApp.CANVAS_WIDTH, 2 * GameApp.CANVAS_HEIGHT, 0, 0, GameApp.CANVAS_WIDTH, GameApp.CANVAS_HEIGHT, null);
+			gMan.getSheet(GraphicsManager.BMP_CG_1).getGraphics().drawImage(tempScreen, 0, 0, 2 * GameApp.CANVAS_WIDTH, 2 * GameApp.CANVAS_HEIGHT, 0, 0, GameApp.CANVAS_WIDTH, GameApp.CANVAS_HEIGHT, null);
 			cgState &= ~GameApp.BEGIN_CG;
 		}
 
@@ -963,7 +963,7 @@ public class GameApp extends JFrame
 		if (yDraw > 204)
 			yDraw = 204;
 
-		Graphics2D g = (Graphics2D) gMan.getSheet((byte)(13)).getGraphics();
+		Graphics2D g = (Graphics2D) gMan.getSheet(GraphicsManager.BMP_SAVE_ICON_TEMP).getGraphics();
 
 		// Reads the last frame left in tempScreen and shrinks the square to 48x48 onto sheet 13.
 		g.drawImage(tempScreen, 0, 0, 48, 48, xDraw, yDraw, xDraw + 96, yDraw + 96, null);
@@ -1278,10 +1278,10 @@ public class GameApp extends JFrame
 		// 1 = Rip, 2 = Risa
 		switch (loadedSave.getCurrentPlayerType())
 		{
-		case 1:
+		case SaveFile.RipPlayer:
 			pc = ripPc;
 			break;
-		case 2:
+		case SaveFile.RisaPlayer:
 			pc = risaPc;
 			break;
 		}
@@ -1318,9 +1318,7 @@ public class GameApp extends JFrame
 		gMan.cameraUpdateInstant();
 		gMan.cameraUpdate();
 		gMan.updateRendCamera();
-		// CAN_MOVE_PLAYER | SCRIPT_RUNNING | PLAYER_VISIBLE | SHOW_MAP = 0x01 + 0x02 + 0x20 +
-		// 0x40.
-		gameState = 0x63;
+		gameState = CAN_MOVE_PLAYER | SCRIPT_RUNNING | PLAYER_VISIBLE | SHOW_MAP;
 
 		try {
 			Thread.sleep(1000);
@@ -1345,8 +1343,7 @@ public class GameApp extends JFrame
 
 		// enable auto-draw of title
 		fadeValue = 0xFF;
-		// The title state is SHOW_MAP only.
-		gameState = 0x40;
+		gameState = SHOW_MAP;
 
 		// initialize characters and camera
 		ripPc   = new RipPC();

@@ -152,7 +152,7 @@ public class GraphicsManager{
 		int yPixel = yCoord/512 - rendCamera.y;
 		
 		// Skips sprites lying wholly outside the 400x300 pixel view.
-		if(xPixel > 400 || yPixel > 300 || xPixel+frameRect.width < 0 || yPixel+frameRect.height < 0)
+		if(xPixel > GameApp.CANVAS_WIDTH || yPixel > GameApp.CANVAS_HEIGHT || xPixel+frameRect.width < 0 || yPixel+frameRect.height < 0)
 			return;
 		
 		mainBlit(gfxNum,frameRect,xPixel,yPixel,g);
@@ -193,7 +193,7 @@ public class GraphicsManager{
 		int xPixel = xCoord/512 - rendCamera.x;
 		int yPixel = yCoord/512 - rendCamera.y;
 		
-		if(xPixel > 400 || yPixel > 300 || xPixel+copyRect.width < 0 || yPixel+copyRect.height < 0)
+		if(xPixel > GameApp.CANVAS_WIDTH || yPixel > GameApp.CANVAS_HEIGHT || xPixel+copyRect.width < 0 || yPixel+copyRect.height < 0)
 			return;
 		
 		// Destination y corners are swapped, which makes drawImage flip the frame vertically.
@@ -227,12 +227,12 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 		if(focusTarget instanceof Player){
 			// Bits 1 and 4 push the look-ahead 4 px per frame, up to 20 px either way; the
 			// horizontal offset keeps its last value when neither is set.
-			if((focusTarget.direction & 1) != 0){
+			if((focusTarget.direction & Physical.LEFT_DIR) != 0){
 				focusOffset.x-=2048;
 				if(focusOffset.x < -20*512){
 					focusOffset.x = -20*512;
 				}
-			}else if((focusTarget.direction & 4) != 0){
+			}else if((focusTarget.direction & Physical.RIGHT_DIR) != 0){
 				focusOffset.x+=2048;
 				if(focusOffset.x > 20*512){
 					focusOffset.x = 20*512;
@@ -241,12 +241,12 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 			
 			// Bits 2 and 8 push it 8 px per frame, limited to 45 px one way and 55 px the other,
 			// and it drops to 0 when neither is set.
-			if((focusTarget.direction & 2) != 0){
+			if((focusTarget.direction & Physical.UP_DIR) != 0){
 				focusOffset.y-=4096;
 				if(focusOffset.y < -45*512){
 					focusOffset.y = -45*512;
 				}
-			}else if((focusTarget.direction & 8) != 0){
+			}else if((focusTarget.direction & Physical.DOWN_DIR) != 0){
 				focusOffset.y+=4096;
 				if(focusOffset.y > 55*512){
 					focusOffset.y = 55*512;
@@ -274,8 +274,8 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 		// Map extent is getMapX()*20 pixels minus the view and a 10 px margin: 40 gives
 		// (800-400)*512-5120 = 199680. If the map is under 420 px, max falls below min and the
 		// later minimum check wins.
-		int maxX = ((GameApp.currentMap.getMapX()*20) - 400)*512-minX;
-		int maxY = ((GameApp.currentMap.getMapY()*20) - 300)*512-minY;
+		int maxX = ((GameApp.currentMap.getMapX()*Stage.TILE_SIZE) - GameApp.CANVAS_WIDTH)*512-minX;
+		int maxY = ((GameApp.currentMap.getMapY()*Stage.TILE_SIZE) - GameApp.CANVAS_HEIGHT)*512-minY;
 		if(camFocus.x > maxX){
 			camFocus.x = maxX;
 		}

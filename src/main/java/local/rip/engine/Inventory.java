@@ -128,7 +128,7 @@ public class Inventory {
 		frameRect.width = 40;
 		frameRect.height = 40;
 		
-		if((index == selectedItem || index == combinationSelection) && GameApp.guiMan.inventoryYIndex == 1){
+		if((index == selectedItem || index == combinationSelection) && GameApp.guiMan.inventoryYIndex == GUI.Y_ITEMS){
 			g.setColor(new Color(60,60,80,200));
 			g.fillRect(x-20, y, 40, 40);
 		}

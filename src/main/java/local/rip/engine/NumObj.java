@@ -156,13 +156,13 @@ public class NumObj {
 				// xPos. For 25: minus at -18 px, 2 at -6, 5 at +6. Each glyph advances 6144 (12
 				// px).
 				xOff = (digits + 2) * -6 * 512;
-				GameApp.gMan.camBlit(11, numRect, xPos + xOff, yRender, g);
+				GameApp.gMan.camBlit(GraphicsManager.BMP_GUI, numRect, xPos + xOff, yRender, g);
 				drawnMinusSign = true;
 				xOff += 6144;
 			}
 			numRect.x = digit * 12;
 			numRect.y = 88 + (flash * 16) + rectTopSub;
-			GameApp.gMan.camBlit(11, numRect, xPos + xOff, yRender, g);			
+			GameApp.gMan.camBlit(GraphicsManager.BMP_GUI, numRect, xPos + xOff, yRender, g);			
 			xOff += 6144;
 
 		}
@@ -207,7 +207,7 @@ public class NumObj {
 			}
 			numRect.x = digit * 12;
 			numRect.y = 72;
-			GameApp.gMan.mainBlit(11, numRect, x + xOff, yRender, g);			
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, numRect, x + xOff, yRender, g);			
 			xOff += 12;
 
 		}

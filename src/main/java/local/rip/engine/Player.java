@@ -118,7 +118,7 @@ public class Player extends Physical
 	public void useItem(int itemNum)
 	{
 		// Only entities with flag 0x1000 accept items. Their item event is eventNumb + 10.
-		if (interactablePresent && (interactableEntity.entityFlags & 0x1000) != 0)
+		if (interactablePresent && (interactableEntity.entityFlags & Entity.CAN_USE_ITEM_ON) != 0)
 		{
 			itemBeingUsed = itemNum;
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb + 10);
@@ -212,14 +212,14 @@ public class Player extends Physical
 			return;
 		}
 
-		GameApp.gMan.camBlit(0, frameRect, rendX - displayOffsetX, rendY - displayOffsetY, g);
+		GameApp.gMan.camBlit(GraphicsManager.BMP_RIP, frameRect, rendX - displayOffsetX, rendY - displayOffsetY, g);
 	}
 
 	@Override
 	public void gravity()
 	{
 		// Holding bit 0x10 while rising halves gravity, so a held jump goes higher.
-		if (((kh & 0x10) != 0) && (yVel < 0))
+		if (((kh & GameApp.KEY_JUMP) != 0) && (yVel < 0))
 		{
 			yVel += gravity / 2;
 		}
@@ -247,7 +247,7 @@ public class Player extends Physical
 		}
 
 		// Input is zeroed unless gameState bit 1 is set, so state handlers see no keys.
-		if ((GameApp.gameState & 1) != 0)
+		if ((GameApp.gameState & GameApp.CAN_MOVE_PLAYER) != 0)
 		{
 			kp = GameApp.getKeyPress();
 			kh = GameApp.getKeyHeld();
@@ -258,30 +258,30 @@ public class Player extends Physical
 			kh = 0;
 		}
 
-		if ((kp & 0x10000) != 0)
+		if ((kp & GameApp.KEY_0) != 0)
 		{
 			GameApp.scriptRunner.runEvent(32);
 		}
 
-		if ((kp & 0x20000) != 0)
+		if ((kp & GameApp.KEY_1) != 0)
 		{
 			GameApp.musicPlayer.play(0);
 		}
-		if ((kp & 0x40000) != 0)
+		if ((kp & GameApp.KEY_2) != 0)
 		{
 			GameApp.musicPlayer.play(1);
 		}
-		if ((kp & 0x80000) != 0)
+		if ((kp & GameApp.KEY_3) != 0)
 		{
 			GameApp.musicPlayer.play(2);
 		}
-		if ((kp & 0x100000) != 0)
+		if ((kp & GameApp.KEY_4) != 0)
 		{
 			GameApp.musicPlayer.play(3);
 		}
 
-		direction &= ~2;
-		direction &= ~8;
+		direction &= ~UP_DIR;
+		direction &= ~DOWN_DIR;
 		switch (state)
 		{
 		case IDLE:
@@ -398,11 +398,11 @@ public class Player extends Physical
 
 		frameY = frames[frameIndex];
 
-		if ((direction & 1) != 0)
+		if ((direction & LEFT_DIR) != 0)
 		{
 			xVel = -400;
 
-			if ((kh & 1) == 0)
+			if ((kh & GameApp.KEY_LEFT) == 0)
 			{
 				setState(IDLE);
 				xVel = 0;
@@ -414,7 +414,7 @@ public class Player extends Physical
 			frameY += 5;
 			xVel = 400;
 
-			if ((kh & 4) == 0)
+			if ((kh & GameApp.KEY_RIGHT) == 0)
 			{
 				setState(IDLE);
 				xVel = 0;
@@ -427,11 +427,11 @@ public class Player extends Physical
 			GameApp.effectMan.addEffect(1, xPos, yPos + 8192, 0, 0, 1);
 		}
 
-		if ((collision & 8) == 0)
+		if ((collision & DOWN_COLL) == 0)
 		{
 			state = Player.AIRUP;
 		}
-		else if ((kp & 0x10) != 0)
+		else if ((kp & GameApp.KEY_JUMP) != 0)
 		{
 			state = JUMP;
 			lbootsJump = false;
@@ -447,7 +447,7 @@ public class Player extends Physical
 		frameY = 4;
 		weapon.renderOff = true;
 
-		if ((direction & 1) == 0)
+		if ((direction & LEFT_DIR) == 0)
 		{
 			frameY += 5;
 		}
@@ -460,7 +460,7 @@ public class Player extends Physical
 	{
 		frameX = 4;
 		frameY = 4;
-		if ((direction & 1) == 0)
+		if ((direction & LEFT_DIR) == 0)
 		{
 			frameY += 5;
 		}
@@ -471,7 +471,7 @@ public class Player extends Physical
 		}
 
 		// Checked after the timer test, so landing takes priority over AIRDOWN.
-		if ((collision & 8) != 0)
+		if ((collision & DOWN_COLL) != 0)
 		{
 			if ((playerFlags & DEAD) != 0)
 			{
@@ -499,7 +499,7 @@ public class Player extends Physical
 					0, 0, 0);
 		}
 
-		if ((direction & 1) == 0)
+		if ((direction & LEFT_DIR) == 0)
 		{
 			frameY += 5;
 			hitRect.width = 10;
@@ -511,16 +511,16 @@ public class Player extends Physical
 			hitRect.x = -4;
 		}
 
-		if ((kp & 0x10) != 0)
+		if ((kp & GameApp.KEY_JUMP) != 0)
 		{
 			hitRect.x = -6;
 			hitRect.width = 12;
 
 			// Jump with bit 8 held drops off: 2 units down and 4 units sideways.
-			if ((kh & 8) != 0)
+			if ((kh & GameApp.KEY_DOWN) != 0)
 			{
 				yPos += 1024;
-				if ((direction & 1) == 0)
+				if ((direction & LEFT_DIR) == 0)
 				{
 					xPos -= 2048;
 				}
@@ -722,13 +722,13 @@ public class Player extends Physical
 		// Guarding blocks only when facing the box's side. The player slides away with xVel
 		// clamped to 1600 or less in that direction and takes no damage. An owner moving toward
 		// the player has its speed halved, then is pushed back by 1500.
-		if (state == GUARD && (weapon.type != 0))
+		if (state == GUARD && (weapon.type != Weapon.NO_WEAP))
 		{
 			GameApp.soundPlayer.playSound(4);
 
 			if (xPos < box.xPos)
 			{
-				if ((direction & 4) != 0)
+				if ((direction & RIGHT_DIR) != 0)
 				{
 					if (box.owner != null)
 					{
@@ -757,7 +757,7 @@ public class Player extends Physical
 					return;
 				}
 			}
-			else if ((direction & 1) != 0)
+			else if ((direction & LEFT_DIR) != 0)
 			{
 				if (box.owner != null)
 				{
@@ -798,29 +798,29 @@ public class Player extends Physical
 		{
 			if (xPos > box.xPos)
 			{
-				testDirection = 4;
+				testDirection = RIGHT_DIR;
 			}
 			else
 			{
-				testDirection = 1;
+				testDirection = LEFT_DIR;
 			}
 		}
 
-		if ((testDirection & 4) != 0)
+		if ((testDirection & RIGHT_DIR) != 0)
 		{
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 			xVel = 400 * box.weight;
 			yVel = -1000 * box.weight;
 		}
-		else if ((testDirection & 1) != 0)
+		else if ((testDirection & LEFT_DIR) != 0)
 		{
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 			xVel = -400 * box.weight;
 			yVel = -1000 * box.weight;
 		}
-		else if ((testDirection & 2) != 0)
+		else if ((testDirection & UP_DIR) != 0)
 		{
 			yVel = -500 * box.weight;
 		}

@@ -207,7 +207,7 @@ public class SoundPlayer  {
 	public void playSound(int soundNumb, int soundChannel) { /**< Adds a sound to be played
 	 on the requested channel, if available*/
 
-		if((GameApp.gameState & 0x8000) != 0){// no sounds in this game state
+		if((GameApp.gameState & GameApp.SKIP_CUTSCENE) != 0){// no sounds in this game state
 
 			return;
 		}
@@ -318,7 +318,7 @@ public class SoundPlayer  {
 
 				// Aims at 60 passes a second (16,666,666 ns). Work of 2 ms sleeps 14 ms, and the
 				// sleep never goes below 10 ms.
-				long timeLeft = (16666666L - timeTaken) / 1000000;
+				long timeLeft = (GameApp.UPDATE_PERIOD - timeTaken) / 1000000;
 
 
 				if(timeLeft < 10) timeLeft = 10;

@@ -126,13 +126,13 @@ public class Stage
 			l.setTiles(lines, mapX, mapY);
 		}
 
-		GameApp.gMan.setSheet("data/Stage/prt" + currentMap.getTileset(), (byte)1);
+		GameApp.gMan.setSheet("data/Stage/prt" + currentMap.getTileset(), GraphicsManager.BMP_MAP_TILESET);
 		// Tiles per row of the sheet in slot 1; draw() needs it to find a tile's source cell, so
 		// it must follow loading that sheet.
-		tilesetWidth = GameApp.gMan.getWidth((byte)1)/TILE_SIZE;
+		tilesetWidth = GameApp.gMan.getWidth(GraphicsManager.BMP_MAP_TILESET)/TILE_SIZE;
 
-		GameApp.gMan.setSheet("data/npc/npc" + currentMap.getNpc1(), (byte)3);
-		GameApp.gMan.setSheet("data/npc/npc" + currentMap.getNpc2(), (byte)4);
+		GameApp.gMan.setSheet("data/npc/npc" + currentMap.getNpc1(), GraphicsManager.BMP_ENTITY1);
+		GameApp.gMan.setSheet("data/npc/npc" + currentMap.getNpc2(), GraphicsManager.BMP_ENTITY2);
 				
 		background = new Background(currentMap.getBG(), currentMap.getScroll(), 0);
 
@@ -193,14 +193,14 @@ public class Stage
 			
 			// 0x2000 spawns the entity only when its flag is set; 0x4000 skips it when the flag is
 			// set.
-			if((flags & 0x2000) == 0x2000) {
+			if((flags & Entity.SHOW_IF_FLAG_SET) == Entity.SHOW_IF_FLAG_SET) {
 				if(!GameApp.scriptFlags.checkFlag(flagID)) {
 					System.out.println("entity not shown (show) " + eventNum);
 					entity.clear();
 					continue;
 				}
 			}
-			if((flags & 0x4000) == 0x4000) {
+			if((flags & Entity.DONT_SHOW_IF_FLAG_SET) == Entity.DONT_SHOW_IF_FLAG_SET) {
 				if(GameApp.scriptFlags.checkFlag(flagID)) {
 					System.out.println("entity not shown (don't show) " + eventNum);
 					entity.clear();
@@ -214,7 +214,7 @@ public class Stage
 		inChan.close();
 		inFile.close();
 
-		if(GameApp.scriptFlags.checkFlag(2010)) {
+		if(GameApp.scriptFlags.checkFlag(Flags.CAN_SWITCH_PLAYERS)) {
 			// Relies on addEntity returning an Entity034Partner for type 34, or the cast throws.
 			GameApp.partnerPc = (Entity034Partner)GameApp.entMan.addEntity(34, 0, 0, 0, 0, 0, 0, 0, 0);
 		}
@@ -237,8 +237,8 @@ public class Stage
 					for (int y=0; y<mapY; y++)
 						tileArray[i][x][y] = 0;
 		
-		GameApp.gMan.setSheet("data/stage/prtdefault", (byte)1);
-		tilesetWidth = GameApp.gMan.getWidth((byte)1)/TILE_SIZE;
+		GameApp.gMan.setSheet("data/stage/prtdefault", GraphicsManager.BMP_MAP_TILESET);
+		tilesetWidth = GameApp.gMan.getWidth(GraphicsManager.BMP_MAP_TILESET)/TILE_SIZE;
 		background = new Background(mapdat[currentMapNum].getBG(), mapdat[currentMapNum].getScroll(), 0);
 		
 		lines = new HashMap<Integer, Vector<Line>>();
@@ -310,7 +310,7 @@ public class Stage
 					
 					int xCoord = x*TILE_SIZE*512;
 					int yCoord = y*TILE_SIZE*512;
-					GameApp.gMan.camBlit(1, frameRect, xCoord, yCoord, g);
+					GameApp.gMan.camBlit(GraphicsManager.BMP_MAP_TILESET, frameRect, xCoord, yCoord, g);
 				}
 				} catch (Exception e) { System.out.println("Tileset drawing error"+x+","+y+","+layer); }
 			}
@@ -503,12 +503,12 @@ public class Stage
 			// Layer 0 uses sheet 21 and mainBlit. Other layers use sheet 22 and start at alpha 1,
 			// drawn through alphaBlit until alpha reaches 255.
 			if(layer != 0) {
-				sheet = 22;
+				sheet = GraphicsManager.BMP_BG_2;
 				GameApp.gMan.setSheet("data/" + bgName, sheet);
 				alpha=1;
 				GameApp.gMan.setAlpha(GameApp.gMan.getSheet(sheet), 255);
 			} else {
-				sheet = 21;
+				sheet = GraphicsManager.BMP_BG_1;
 				GameApp.gMan.setSheet("data/" + bgName, sheet);
 				alpha=255;
 				GameApp.gMan.setAlpha(GameApp.gMan.getSheet(sheet), 255);
@@ -525,17 +525,17 @@ public class Stage
 				case FIXED:
 					// Backgrounds wider than 400 pan in proportion to the camera. On an 800px map
 					// with the camera at 200, xPercent is 0.5, and a 600px image shifts by -100.
-					if (frameRect.width <= 400)
+					if (frameRect.width <= GameApp.CANVAS_WIDTH)
 						fillScreenDraw(0, 0, g);
 					else {
 						//Camera stuff - make mapX/mapY pixel values
-						int xMax = (getMapX()*20) - 400; //maxX minus Screen size
+						int xMax = (getMapX()*TILE_SIZE) - GameApp.CANVAS_WIDTH; //maxX minus Screen size
 						float xPercent = (float)camera.x / xMax;
-						int yMax = (getMapY()*20) - 300;
+						int yMax = (getMapY()*TILE_SIZE) - GameApp.CANVAS_HEIGHT;
 						float yPercent = (float)camera.y / yMax;
 						
-						int xOff = (int)((size.x - 400) * xPercent * -1);
-						int yOff = (int)((size.y - 300) * yPercent * -1);
+						int xOff = (int)((size.x - GameApp.CANVAS_WIDTH) * xPercent * -1);
+						int yOff = (int)((size.y - GameApp.CANVAS_HEIGHT) * yPercent * -1);
 						
 						fillScreenDraw(xOff, yOff, g);
 					}
@@ -559,8 +559,8 @@ public class Stage
 		
 		private void fillScreenDraw(int xStart, int yStart, Graphics2D g) {
 			// Needs a start of 0 or less and a positive image size to cover the 400x300 view.
-			for (int xDraw=xStart; xDraw<400; xDraw+=size.x) {
-				for (int yDraw=yStart; yDraw<300; yDraw+=size.y) {
+			for (int xDraw=xStart; xDraw<GameApp.CANVAS_WIDTH; xDraw+=size.x) {
+				for (int yDraw=yStart; yDraw<GameApp.CANVAS_HEIGHT; yDraw+=size.y) {
 					if(alpha != 255)
 						GameApp.gMan.alphaBlit(sheet, frameRect, xDraw, yDraw,g, alpha);
 					else
@@ -592,7 +592,7 @@ public class Stage
 		Background oldBg = background;
 		background = background2;
 		background2 = null;
-		background.sheet = 21;
+		background.sheet = GraphicsManager.BMP_BG_1;
 		GameApp.gMan.bgSwap();
 		oldBg.flush();
 	}
