@@ -21,11 +21,9 @@ public class GUI {
 	// Key assign strings for options screen
 	static final String[] keySetStrings  = {"Up", "Down", "Left", "Right", "Run", "Jump/OK", "Attack/Cancel", "Inventory", "Investigate"};
 	/**
-	 * Each value is the input bit for the label at the same index in keySetStrings; the masks
-	 * below use the same bits: 0x2 up, 0x8 down, 0x1 left, 0x4 right, 0x10 OK, 0x40 cancel, 0x200
-	 * inventory.
+	 * Each value is the input bit for the label at the same index in keySetStrings.
 	 */
-	static final int[] keySets = {2, 8, 1, 4, 2048, 16, 64, 512, 256};
+	static final int[] keySets = {GameApp.KEY_UP, GameApp.KEY_DOWN, GameApp.KEY_LEFT, GameApp.KEY_RIGHT, GameApp.KEY_RUN, GameApp.KEY_JUMP, GameApp.KEY_USE, GameApp.KEY_MENU, GameApp.KEY_INTERACT};
 	static final int SAVE_WIDTH = 370, SAVE_HEIGHT = 60;
 	static final int INV_OPTIONS = 0, INV_ITEMS = 1, INV_NOTES = 2;
 	static final int Y_TABS = 0, Y_ITEMS = 1, Y_NOTES = 2, Y_READING_NOTE = 3;
@@ -185,18 +183,18 @@ public class GUI {
 	public boolean nodLogic() {
 
 		// Scroll up
-		if (textYOff == 0 && textCurrentLine > 3 && (GameApp.key_held & 0x2) != 0) {
+		if (textYOff == 0 && textCurrentLine > 3 && (GameApp.key_held & GameApp.KEY_UP) != 0) {
 			textCurrentLine--;
 			textYOff = textLineBreak;
 		}
-		if (textYOff == 0 && textCurrentLine < textBoxStrings.size() - 1 && (GameApp.key_held & 0x8) != 0) {
+		if (textYOff == 0 && textCurrentLine < textBoxStrings.size() - 1 && (GameApp.key_held & GameApp.KEY_DOWN) != 0) {
 			textCurrentLine++;
 			textYOff = -textLineBreak;
 		}
 
 		// A or X button
 
-		if ((GameApp.key_pressed & 0x50) != 0) {
+		if ((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_USE)) != 0) {
 			if (textCurrentLine == textBoxStrings.size() - 1) {
 				// Consumes the press so the same frame's key is not seen by whatever runs next.
 				GameApp.key_pressed = 0;
@@ -215,26 +213,26 @@ public class GUI {
 	}
 
 	public int choiceLogic(int start, int numOfChoices) {
-		if ((GameApp.key_pressed & 0x2) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) {
 			choiceIndex--;
 			if (choiceIndex < start) {
 				choiceIndex = numOfChoices - 1;
 			}
 			GameApp.soundPlayer.playSound(26);
 
-		} else if ((GameApp.key_pressed & 0x8) != 0) {
+		} else if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) {
 			choiceIndex++;
 			if (choiceIndex > (numOfChoices - 1)) {
 				choiceIndex = start;
 			}
 			GameApp.soundPlayer.playSound(26);
-		} else if ((GameApp.key_pressed & 0x10) != 0) // A button
+		} else if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) // A button
 		{
 			// Clearing key_held as well stops a still-held OK from acting on the next screen.
 			GameApp.key_pressed = 0;
 			GameApp.key_held = 0;
 			return choiceIndex;
-		} else if ((GameApp.key_pressed & 0x40) != 0) // X button, jump to last option/exit
+		} else if ((GameApp.key_pressed & GameApp.KEY_USE) != 0) // X button, jump to last option/exit
 		{
 			GameApp.soundPlayer.playSound(26);
 			if (choiceIndex == numOfChoices - 1) {
@@ -252,21 +250,21 @@ public class GUI {
 
 	public boolean saveScreenLogic() {
 		// Move up
-		if ((GameApp.key_pressed & 0x2) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) {
 			saveScreenIndex--;
 			if (saveScreenIndex < 0) {
 				saveScreenIndex = 3;
 			}
 			GameApp.soundPlayer.playSound(12);
 		} else // move down
-		if ((GameApp.key_pressed & 0x8) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) {
 			saveScreenIndex++;
 			if (saveScreenIndex > 3) {
 				saveScreenIndex = 0;
 			}
 			GameApp.soundPlayer.playSound(12);
 		} else // A button, save to the selected file
-		if ((GameApp.key_pressed & 0x10) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) {
 
 			GameApp.soundPlayer.playSound(11);
 			GameApp.saveMan.save(saveScreenIndex);
@@ -275,7 +273,7 @@ public class GUI {
 			return true;
 
 		} else // X button
-		if ((GameApp.key_pressed & 0x40) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_USE) != 0) {
 
 			GameApp.soundPlayer.playSound(13);
 			return true;
@@ -287,21 +285,21 @@ public class GUI {
 
 	public boolean titleScreenLogic() {
 		// Move up
-		if ((GameApp.key_pressed & 0x2) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) {
 			titleScreenIndex--;
 			if (titleScreenIndex < 0) {
 				titleScreenIndex = 2;
 			}
 			GameApp.soundPlayer.playSound(15);
 		} else // move down
-		if ((GameApp.key_pressed & 0x8) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) {
 			titleScreenIndex++;
 			if (titleScreenIndex > 2) {
 				titleScreenIndex = 0;
 			}
 			GameApp.soundPlayer.playSound(15);
 		} else // A button
-		if ((GameApp.key_pressed & 0x10) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) {
 
 			GameApp.soundPlayer.playSound(11);
 			switch (titleScreenIndex) {
@@ -319,7 +317,7 @@ public class GUI {
 			return true;
 
 		} else // X button
-		if ((GameApp.key_pressed & 0x40) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_USE) != 0) {
 			GameApp.soundPlayer.playSound(15);
 			// The first cancel moves to Quit, and a second cancel quits.
 			if (titleScreenIndex == 2) {
@@ -335,21 +333,21 @@ public class GUI {
 
 	public boolean escMenuLogic() {
 		// Move up
-		if ((GameApp.key_pressed & 0x2) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) {
 			escMenuIndex--;
 			if (escMenuIndex < 0) {
 				escMenuIndex = 3;
 			}
 			GameApp.soundPlayer.playSound(15);
 		} else // move down
-		if ((GameApp.key_pressed & 0x8) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) {
 			escMenuIndex++;
 			if (escMenuIndex > 3) {
 				escMenuIndex = 0;
 			}
 			GameApp.soundPlayer.playSound(15);
 		} else // A button
-		if ((GameApp.key_pressed & 0x10) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) {
 
 			GameApp.soundPlayer.playSound(11);
 			switch (escMenuIndex) {
@@ -358,7 +356,7 @@ public class GUI {
 				GameApp.startTitleScreen();
 				break;
 			case 2: // Options
-				GameApp.gameState |= 0x400;
+				GameApp.gameState |= GameApp.OPTIONS_MENU;
 				break;
 			case 3: // Quit
 				GameApp.gameShutdown();
@@ -366,15 +364,15 @@ public class GUI {
 			}
 			// Choice 0 (Return to Game) has no case and simply closes the menu. Options sets 0x400
 			// after this and comes back through 0x200.
-			GameApp.gameState &= ~0x200; // getout of escape menu
+			GameApp.gameState &= ~GameApp.ESC_MENU; // getout of escape menu
 			GameApp.key_pressed = 0; // flush keys
 			return true;
 
 		} else // X button
-		if ((GameApp.key_pressed & 0x40) != 0 || (GameApp.key_pressed & 0x20) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_USE) != 0 || (GameApp.key_pressed & GameApp.KEY_ESC) != 0) {
 			GameApp.soundPlayer.playSound(15);
 			if (escMenuIndex == 0) {
-				GameApp.gameState &= ~0x200; // getout of escape menu
+				GameApp.gameState &= ~GameApp.ESC_MENU; // getout of escape menu
 				GameApp.key_pressed = 0; // flush keys
 				return true;
 			}
@@ -386,33 +384,33 @@ public class GUI {
 
 	// Returns 0=nothing, 1=moved, 2=item selected, -1=closed
 	public int combineInventoryLogic() {
-		if ((GameApp.key_pressed & 0x4) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_RIGHT) != 0) {
 			GameApp.soundPlayer.playSound(26);
 			inventoryXOff += 60;
 			GameApp.inventory.nextItem();
 			return 1;
-		} else if ((GameApp.key_pressed & 0x1) != 0) {
+		} else if ((GameApp.key_pressed & GameApp.KEY_LEFT) != 0) {
 			GameApp.soundPlayer.playSound(26);
 			inventoryXOff -= 60;
 			GameApp.inventory.lastItem();
 			return 1;
 		}
 
-		else if ((GameApp.key_pressed & 0x2) != 0) {
+		else if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) {
 			GameApp.soundPlayer.playSound(14);
 			return 0;
 		}
 
-		else if ((GameApp.key_pressed & 0x8) != 0) {
+		else if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) {
 			GameApp.soundPlayer.playSound(14);
 			return 0;
 		}
 
-		else if ((GameApp.key_pressed & 0x10) != 0) {
+		else if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) {
 			return 2;
 		}
 
-		else if ((GameApp.key_pressed & 0x240) != 0) {
+		else if ((GameApp.key_pressed & (GameApp.KEY_USE | GameApp.KEY_MENU)) != 0) {
 			GameApp.soundPlayer.playSound(13);
 			return -1;
 		}
@@ -422,12 +420,12 @@ public class GUI {
 
 	public int idleNotesLogic() {
 		// Case inventory key pressed
-		if ((GameApp.key_pressed & 0x200) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_MENU) != 0) {
 			GameApp.soundPlayer.playSound(13);
 			return -1;
 		}
 		// Case X pressed
-		else if ((GameApp.key_pressed & 0x40) != 0) {
+		else if ((GameApp.key_pressed & GameApp.KEY_USE) != 0) {
 			// Restores the list page and row that the note was opened from, and restarts the fade.
 			notesFadeTimer = 0;
 			inventoryYIndex = Y_NOTES; // move back to the notes list
@@ -437,14 +435,14 @@ public class GUI {
 			return 1;
 		}
 		// Case A or right pressed, if there are any more pages to read
-		else if ((GameApp.key_pressed & 0x14) != 0 && currentNotesPage < notesPages - 1) {
+		else if ((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_RIGHT)) != 0 && currentNotesPage < notesPages - 1) {
 			currentNotesPage++;
 			notesFadeTimer = 0;
 			GameApp.soundPlayer.playSound(42);
 			return 2;
 		}
 		// Case left pressed
-		else if ((GameApp.key_pressed & 0x1) != 0 && currentNotesPage > 0) {
+		else if ((GameApp.key_pressed & GameApp.KEY_LEFT) != 0 && currentNotesPage > 0) {
 			currentNotesPage--;
 			notesFadeTimer = 0;
 			GameApp.soundPlayer.playSound(42);
@@ -457,7 +455,7 @@ public class GUI {
 	// Returns 0=nothing, -1=close inventory, 1=moved, 2=item selected, 3=notes tab selected, 4000+=note to read
 	public int idleInventoryLogic() {
 
-		if ((GameApp.key_pressed & 0x4) != 0) { // move right
+		if ((GameApp.key_pressed & GameApp.KEY_RIGHT) != 0) { // move right
 			if (inventoryYIndex == Y_ITEMS) {
 				GameApp.soundPlayer.playSound(26);
 				inventoryXOff += 60;
@@ -470,17 +468,17 @@ public class GUI {
 				inventorySelectIndex++;
 				// Tabs wrap over 0..2. The notes tab (2) is skipped when there are no notes:
 				// moving right goes on to 0, and moving left goes on to 1.
-				if (inventorySelectIndex > 2) {
-					inventorySelectIndex = 0;
+				if (inventorySelectIndex > INV_NOTES) {
+					inventorySelectIndex = INV_OPTIONS;
 				}
 
-				if (inventorySelectIndex == 2) {
+				if (inventorySelectIndex == INV_NOTES) {
 					if (GameApp.inventory.notes.size() > 0) {
 						// Returns 3 when the notes tab is reached, so the caller can build the
 						// notes list.
 						return 3; // return notes selected
 					} else {
-						inventorySelectIndex = 0;
+						inventorySelectIndex = INV_OPTIONS;
 					}
 				}
 
@@ -502,7 +500,7 @@ public class GUI {
 			}
 		}
 
-		else if ((GameApp.key_pressed & 0x1) != 0) { // Move left
+		else if ((GameApp.key_pressed & GameApp.KEY_LEFT) != 0) { // Move left
 			if (inventoryYIndex == Y_ITEMS)
 			{
 				GameApp.soundPlayer.playSound(26);
@@ -514,15 +512,15 @@ public class GUI {
 			{
 				GameApp.soundPlayer.playSound(26);
 				inventorySelectIndex--;
-				if (inventorySelectIndex < 0) {
-					inventorySelectIndex = 2;
+				if (inventorySelectIndex < INV_OPTIONS) {
+					inventorySelectIndex = INV_NOTES;
 				}
 
-				if (inventorySelectIndex == 2) {
+				if (inventorySelectIndex == INV_NOTES) {
 					if (GameApp.inventory.notes.size() > 0) {
 						return 3; // return notes selected
 					} else {
-						inventorySelectIndex = 1;
+						inventorySelectIndex = INV_ITEMS;
 					}
 				}
 
@@ -539,16 +537,16 @@ public class GUI {
 			}
 		}
 
-		else if ((GameApp.key_pressed & 0x2) != 0) 
+		else if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) 
 		{ // Move up
 			if (inventoryYIndex == Y_TABS) {
 				switch (inventorySelectIndex) {
-				case 0:
-				case 1:
+				case INV_OPTIONS:
+				case INV_ITEMS:
 					GameApp.soundPlayer.playSound(26);
 					inventoryYIndex = Y_ITEMS;
 					break;
-				case 2:
+				case INV_NOTES:
 					GameApp.soundPlayer.playSound(1);
 					// Entering the list from above lands on its bottom row. Entering from below
 					// lands on the top row.
@@ -577,7 +575,7 @@ public class GUI {
 			}
 		}
 
-		else if ((GameApp.key_held & 0x2) != 0) 
+		else if ((GameApp.key_held & GameApp.KEY_UP) != 0) 
 		{
 			if (inventoryYIndex == Y_NOTES) {
 				if (notesIndexTimer <= 0) {
@@ -597,16 +595,16 @@ public class GUI {
 		} 
 
 		else 
-		if ((GameApp.key_pressed & 0x8) != 0) 
+		if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) 
 		{ // Move down
 			if (inventoryYIndex == Y_TABS) {
 				switch (inventorySelectIndex) {
-				case 0:
-				case 1:
+				case INV_OPTIONS:
+				case INV_ITEMS:
 					GameApp.soundPlayer.playSound(26);
 					inventoryYIndex = Y_ITEMS;
 					break;
-				case 2:
+				case INV_NOTES:
 					GameApp.soundPlayer.playSound(1);
 					inventoryYIndex = Y_NOTES;
 					notesIndexTimer = NOTES_TIMER * 2;
@@ -628,7 +626,7 @@ public class GUI {
 			}
 		} 
 
-		else if ((GameApp.key_held & 0x8) != 0) {
+		else if ((GameApp.key_held & GameApp.KEY_DOWN) != 0) {
 			if (inventoryYIndex == Y_NOTES) {
 				if (notesIndexTimer <= 0) {
 					if (notesSelectIndex < getMaxNotesIndex()) {
@@ -642,7 +640,7 @@ public class GUI {
 			}
 		} 
 		
-		else if ((GameApp.key_pressed & 0x10) != 0) 
+		else if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) 
 		{
 			if (inventoryYIndex == Y_ITEMS) 
 			{
@@ -655,14 +653,14 @@ public class GUI {
 				switch (inventorySelectIndex) {
 				// Tab 0 has no inventory view of its own. OK on it sets 0x200, which the escape
 				// menu clears on exit.
-				case 0: // first tab opens the escape menu
-					GameApp.gameState |= 0x200;
+				case INV_OPTIONS: // first tab opens the escape menu
+					GameApp.gameState |= GameApp.ESC_MENU;
 					break;
-				case 1: // item tab
+				case INV_ITEMS: // item tab
 					GameApp.soundPlayer.playSound(26);
 					inventoryYIndex = Y_ITEMS; // Change to selecting items
 					break;
-				case 2: // note tab
+				case INV_NOTES: // note tab
 					GameApp.soundPlayer.playSound(26);
 					inventoryYIndex = Y_NOTES; // Change to selecting notes
 					notesSelectIndex = 0;
@@ -691,7 +689,7 @@ public class GUI {
 		} 
 		
 		else 
-		if ((GameApp.key_pressed & 0x240) != 0) {
+		if ((GameApp.key_pressed & (GameApp.KEY_USE | GameApp.KEY_MENU)) != 0) {
 
 			GameApp.soundPlayer.playSound(13);
 			return -1;
@@ -702,20 +700,20 @@ public class GUI {
 
 	public boolean optionsMenuLogic() {
 		// Move up
-		if ((GameApp.key_pressed & 0x2) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) {
 			optionsMenuIndex--;
 			if (optionsMenuIndex < 0) {
 				optionsMenuIndex = 3;
 			}
 			GameApp.soundPlayer.playSound(15);
 		} else // move down
-		if ((GameApp.key_pressed & 0x8) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) {
 			optionsMenuIndex++;
 			if (optionsMenuIndex > 3) {
 				optionsMenuIndex = 0;
 			}
 			GameApp.soundPlayer.playSound(15);
-		} else if ((GameApp.key_pressed & 0x10) != 0) // A button
+		} else if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) // A button
 		{
 
 			switch (optionsMenuIndex) {
@@ -724,7 +722,7 @@ public class GUI {
 				// during this pass.
 				GameConfig.clearAllKeys();
 				GameApp.soundPlayer.playSound(15);
-				GameApp.gameState |= 0x800;
+				GameApp.gameState |= GameApp.KEYSET_MENU;
 				// -1 means no option row is highlighted while keySetIndex highlights the first
 				// action to bind.
 				optionsMenuIndex = -1;
@@ -732,13 +730,13 @@ public class GUI {
 				break;
 			case 3: // Back
 				GameConfig.saveConfigFile();
-				GameApp.gameState &= ~0x400; // leave the options
-				GameApp.gameState |= 0x200; // back to the escape menu
+				GameApp.gameState &= ~GameApp.OPTIONS_MENU; // leave the options
+				GameApp.gameState |= GameApp.ESC_MENU; // back to the escape menu
 				GameApp.key_pressed = 0; // flush keys
 				break;
 			}
 
-		} else if ((GameApp.key_held & 0x4) != 0) // Right held
+		} else if ((GameApp.key_held & GameApp.KEY_RIGHT) != 0) // Right held
 		{
 			switch (optionsMenuIndex) {
 			case 0: // BGM volume
@@ -755,7 +753,7 @@ public class GUI {
 				}
 				break;
 			}
-		} else if ((GameApp.key_held & 0x1) != 0) // Left held
+		} else if ((GameApp.key_held & GameApp.KEY_LEFT) != 0) // Left held
 		{
 			switch (optionsMenuIndex) {
 			case 0: // BGM volume
@@ -770,7 +768,7 @@ public class GUI {
 				}
 				break;
 			}
-		} else if ((GameApp.key_pressed & 0x40) != 0 || (GameApp.key_pressed & 0x20) != 0) { // X
+		} else if ((GameApp.key_pressed & GameApp.KEY_USE) != 0 || (GameApp.key_pressed & GameApp.KEY_ESC) != 0) { // X
 			// or
 			// ESC
 			// button
@@ -779,8 +777,8 @@ public class GUI {
 			// returns to the escape menu.
 			if (optionsMenuIndex == 3) {
 				GameConfig.saveConfigFile();
-				GameApp.gameState &= ~0x400; // leave the options
-				GameApp.gameState |= 0x200; // back to the escape menu
+				GameApp.gameState &= ~GameApp.OPTIONS_MENU; // leave the options
+				GameApp.gameState |= GameApp.ESC_MENU; // back to the escape menu
 				GameApp.key_pressed = 0; // flush keys
 				return true;
 			}
@@ -811,28 +809,28 @@ public class GUI {
 		// After the last of the nine actions, key-setting mode (0x800) ends. keySetIndex is left
 		// past the end, so no key row is highlighted.
 		if (keySetIndex >= keySets.length) {
-			GameApp.gameState &= ~0x800;
+			GameApp.gameState &= ~GameApp.KEYSET_MENU;
 			optionsMenuIndex = 2; // back to the "Set Keys" option
 		}
 	}
 
 	public boolean loadScreenLogic() {
 		// Move up
-		if ((GameApp.key_pressed & 0x2) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_UP) != 0) {
 			saveScreenIndex--;
 			if (saveScreenIndex < 0) {
 				saveScreenIndex = 3;
 			}
 			GameApp.soundPlayer.playSound(12);
 		} else // move down
-		if ((GameApp.key_pressed & 0x8) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_DOWN) != 0) {
 			saveScreenIndex++;
 			if (saveScreenIndex > 3) {
 				saveScreenIndex = 0;
 			}
 			GameApp.soundPlayer.playSound(12);
 		} else // A button, load the selected file
-		if ((GameApp.key_pressed & 0x10) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_JUMP) != 0) {
 			SaveFile save = GameApp.saves[saveScreenIndex];
 			// An empty slot only plays a sound and stays on this screen.
 			if (save != null) {
@@ -843,7 +841,7 @@ public class GUI {
 				GameApp.soundPlayer.playSound(14);
 			}
 		} else // X button
-		if ((GameApp.key_pressed & 0x40) != 0) {
+		if ((GameApp.key_pressed & GameApp.KEY_USE) != 0) {
 			GameApp.soundPlayer.playSound(13);
 			return true;
 		}
@@ -886,7 +884,7 @@ public class GUI {
 	public void drawInventory(Graphics2D g) {
 
 		g.setColor(new Color(0, 0, 10, 230));
-		g.fillRect(0, 0, 400, 300);
+		g.fillRect(0, 0, GameApp.CANVAS_WIDTH, GameApp.CANVAS_HEIGHT);
 		int inventoryTimer = GameApp.scriptRunner.inventoryTimer;
 		// Slide-in offset from the script's inventory timer. For example, timer 10 gives 25
 		// pixels.
@@ -897,15 +895,15 @@ public class GUI {
 		if (inventoryYIndex == Y_TABS) {
 			g.setColor(new Color(120, 120, 150, 200));
 			switch (inventorySelectIndex) {
-			case 0:
+			case INV_OPTIONS:
 				g.fillRect(95, 28 - yOff, 35, 35);
 				break;
 
-			case 1:
+			case INV_ITEMS:
 				g.fillRect(140, 28 - yOff, 106, 34);
 				break;
 
-			case 2:
+			case INV_NOTES:
 				g.fillRect(255, 28 - yOff, 112, 34);
 				break;
 			}
@@ -915,13 +913,13 @@ public class GUI {
 		frameRect.y=411;
 		frameRect.width=35;
 		frameRect.height=35;
-		GameApp.gMan.mainBlit(11, frameRect, 95, 28-yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 95, 28-yOff, g);
 		
 		frameRect.x=35;//Draw the tabs
 		frameRect.y=411;
 		frameRect.width=98;
 		frameRect.height=26;
-		GameApp.gMan.mainBlit(11, frameRect, 144, 32-yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 144, 32-yOff, g);
 		
 		// The notes tab is only drawn when notes exist, which matches the tab skipping in
 		// idleInventoryLogic.
@@ -930,17 +928,17 @@ public class GUI {
 			frameRect.y=411;
 			frameRect.width=104;
 			frameRect.height=26;
-			GameApp.gMan.mainBlit(11, frameRect, 259, 32-yOff, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 259, 32-yOff, g);
 		}
 
 		switch (inventorySelectIndex) {
 		// Tab 0 shows the item strip behind it.
-		case 0: // first tab
-		case 1: // Items
+		case INV_OPTIONS: // first tab
+		case INV_ITEMS: // Items
 			drawItems(g);
 			break;
 
-		case 2: // Notes
+		case INV_NOTES: // Notes
 			drawNotes(g);
 			break;
 		}
@@ -962,7 +960,7 @@ public class GUI {
 		frameRect.y = 186;
 		frameRect.width = 321;
 		frameRect.height = 225;
-		GameApp.gMan.mainBlit(11, frameRect, 40, 65 - yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 40, 65 - yOff, g);
 
 		renderNotesText(g);
 
@@ -973,7 +971,7 @@ public class GUI {
 			frameRect.height = 14;
 			// The cursor moves 12 pixels per row, matching renderNotesText's line spacing. The "
 			// Index:" header takes the first row.
-			GameApp.gMan.mainBlit(11, frameRect, 60, 88
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 60, 88
 					+ (notesSelectIndex * 12) - yOff, g);
 
 			if (currentNotesPage > 0) {
@@ -981,7 +979,7 @@ public class GUI {
 				frameRect.y = 26;
 				frameRect.width = 12;
 				frameRect.height = 12;
-				GameApp.gMan.mainBlit(11, frameRect, 20
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 20
 						+ (nodTimer / 20) * 2, 170 - yOff, g);
 			}
 			// List arrows are bounded by getLastNotesIndexPage. While reading, the bound is
@@ -991,7 +989,7 @@ public class GUI {
 				frameRect.y = 26;
 				frameRect.width = 12;
 				frameRect.height = 12;
-				GameApp.gMan.mainBlit(11, frameRect, 368
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 368
 						- (nodTimer / 20) * 2, 170 - yOff, g);
 			}
 		} else
@@ -1003,7 +1001,7 @@ public class GUI {
 				frameRect.y = 26;
 				frameRect.width = 12;
 				frameRect.height = 12;
-				GameApp.gMan.mainBlit(11, frameRect, 20
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 20
 						+ (nodTimer / 20) * 2, 170 - yOff, g);
 			}
 			if (currentNotesPage < notesPages - 1) {
@@ -1011,7 +1009,7 @@ public class GUI {
 				frameRect.y = 26;
 				frameRect.width = 12;
 				frameRect.height = 12;
-				GameApp.gMan.mainBlit(11, frameRect, 368
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, 368
 						- (nodTimer / 20) * 2, 170 - yOff, g);
 			}
 		}
@@ -1021,7 +1019,7 @@ public class GUI {
 		String[] escapeOptions = { "Return to Game", "Return to Title",
 				"Options", "Quit Game" };
 		g.setColor(new Color(0, 0, 10, 230));
-		g.fillRect(0, 0, 400, 300);
+		g.fillRect(0, 0, GameApp.CANVAS_WIDTH, GameApp.CANVAS_HEIGHT);
 
 		for (int i = 0; i < 4; i++) {
 			if (i == escMenuIndex) {
@@ -1038,7 +1036,7 @@ public class GUI {
 	public void drawOptionsMenu(Graphics2D g) {
 		String[] options = { "BGM Volume", "SFX Volume", "Set Keys", "Back" };
 		g.setColor(new Color(0, 0, 10, 230));
-		g.fillRect(0, 0, 400, 300);
+		g.fillRect(0, 0, GameApp.CANVAS_WIDTH, GameApp.CANVAS_HEIGHT);
 
 		for (int i = 0; i < 4; i++) {
 			if (i == optionsMenuIndex) {
@@ -1077,10 +1075,10 @@ public class GUI {
 		frameRect.width = 4;
 		frameRect.height = 16;
 
-		GameApp.gMan.mainBlit(11, frameRect, x, y, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, x, y, g);
 
 		frameRect.x += 4;
-		GameApp.gMan.mainBlit(11, frameRect, x + 101, y, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, x + 101, y, g);
 
 		frameRect.x = 140;
 		frameRect.y = 74;
@@ -1088,7 +1086,7 @@ public class GUI {
 		frameRect.width = volume;
 		frameRect.height = 12;
 
-		GameApp.gMan.mainBlit(11, frameRect, x + 2, y + 2, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, x + 2, y + 2, g);
 
 		NumObj.drawNumb(x + 110, y, 1, volume, g);
 	}
@@ -1099,7 +1097,7 @@ public class GUI {
 		int xDraw = 40 + (titleScreenIndex * 14)
 				+ ((GameApp.scriptRunner.titleTimer / 16) * 4);
 		int yDraw = 160 + (titleScreenIndex * 35);
-		g.drawImage(GameApp.gMan.getSheet((byte) 11), xDraw, yDraw, xDraw + 14, yDraw
+		g.drawImage(GameApp.gMan.getSheet(GraphicsManager.BMP_GUI), xDraw, yDraw, xDraw + 14, yDraw
 				+ 14, 212, 12, 226, 26, null);
 	}
 
@@ -1120,7 +1118,7 @@ public class GUI {
 
 		g.fillRect(xOff, yOff, SAVE_WIDTH, 20);
 		g.setColor(Color.WHITE);
-		if ((GameApp.gameState & 0x10) == 0)
+		if ((GameApp.gameState & GameApp.LOAD_SCREEN) == 0)
 			g.drawString("Save Game: Please select a file", xOff + 8, yOff + 14);
 		else
 			g.drawString("Load Game: Please select a file", xOff + 8, yOff + 14);
@@ -1142,7 +1140,7 @@ public class GUI {
 			xOff += 10;
 			g.setColor(new Color(60, 60, 80, 200));
 		}
-		g.fillRect(xOff, yOff, SAVE_WIDTH, 60);
+		g.fillRect(xOff, yOff, SAVE_WIDTH, SAVE_HEIGHT);
 		g.setColor(Color.WHITE);
 		if (save == null) {
 			g.drawString("File Empty.", xOff + 8, yOff + 14);
@@ -1167,7 +1165,7 @@ public class GUI {
 		Rectangle frameRect = new Rectangle(0, 32, 40, 40);
 		g.setColor(new Color(0, 150, 200, 100));
 		g.fillRect(xOff + 4, yOff + 16, frameRect.width, 40);
-		GameApp.gMan.mainBlit(11, frameRect, xOff + 4, yOff + 16, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff + 4, yOff + 16, g);
 
 		g.setColor(oldColor);
 	}
@@ -1182,7 +1180,7 @@ public class GUI {
 			frameRect.width=35;
 			frameRect.height=8;
 			
-			GameApp.gMan.mainBlit(11, frameRect, xOff, yOff+18, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff, yOff+18, g);
 		}
 		// Character label
 		if(GameApp.pc instanceof RipPC){
@@ -1190,7 +1188,7 @@ public class GUI {
 			frameRect.y=0;
 			frameRect.height=16;
 			frameRect.width=40;
-			GameApp.gMan.mainBlit(11, frameRect, xOff, yOff, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff, yOff, g);
 			
 			// The bar starts after the character label, which is 40 or 50 pixels wide depending on
 			// the player class.
@@ -1201,7 +1199,7 @@ public class GUI {
 			frameRect.y=16;
 			frameRect.height=16;
 			frameRect.width=50;
-			GameApp.gMan.mainBlit(11, frameRect, xOff, yOff, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff, yOff, g);
 			
 			xOff += 50;
 		}
@@ -1212,22 +1210,22 @@ public class GUI {
 		// frame with the end cap at +42.
 		frameRect.width=2+(GameApp.pc.getMaxHP() * 4);
 		frameRect.height=16;
-		GameApp.gMan.mainBlit(11, frameRect, xOff, yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff, yOff, g);
 		
 		frameRect.x=210;
 		frameRect.width=2;
-		GameApp.gMan.mainBlit(11, frameRect, xOff + 2 + (GameApp.pc.getMaxHP() * 4), yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff + 2 + (GameApp.pc.getMaxHP() * 4), yOff, g);
 		
 		frameRect.x=50;
 		frameRect.y=16;
 		frameRect.width=dispHP*4;
-		GameApp.gMan.mainBlit(11, frameRect, xOff+2, yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff+2, yOff, g);
 
 	}
 
 	private void drawBossHPbar(Graphics2D g, int xOff, int yOff) {
 		Rectangle frameRect = new Rectangle(0, 122, 280, 14);
-		GameApp.gMan.mainBlit(11, frameRect, xOff, yOff, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff, yOff, g);
 
 		// Cycles through five 10-pixel-high frames, changing every 4 ticks of nodTimer.
 		frameRect.y = 136 + nodTimer % 20 / 4 * 10;
@@ -1242,13 +1240,13 @@ public class GUI {
 		else if (frameRect.width < 0)
 			frameRect.width = 0;
 
-		GameApp.gMan.mainBlit(11, frameRect, xOff + 2, yOff + 2, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff + 2, yOff + 2, g);
 
 		frameRect.x = 132;
 		frameRect.y = 103;
 		frameRect.width = 16;
 		frameRect.height = 5;
-		GameApp.gMan.mainBlit(11, frameRect, xOff + 3, yOff + 3, g);
+		GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, xOff + 3, yOff + 3, g);
 
 	}
 
@@ -1307,18 +1305,18 @@ public class GUI {
 		{
 			frameRect.x = 0;
 			frameRect.y = 0;
-			frameRect.width = GameApp.gMan.getWidth((byte) 7);
-			frameRect.height = GameApp.gMan.getHeight((byte) 7);
+			frameRect.width = GameApp.gMan.getWidth(GraphicsManager.BMP_FACEPIC);
+			frameRect.height = GameApp.gMan.getHeight(GraphicsManager.BMP_FACEPIC);
 			// Face pictures sit directly above the box, left-aligned for #1 and right-aligned for
 			// #2. #1 wins if both are set.
-			GameApp.gMan.mainBlit(7, frameRect, textBoxX, textBoxY - frameRect.height, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_FACEPIC, frameRect, textBoxX, textBoxY - frameRect.height, g);
 		} else if (showFacePic2) // shown on the right side
 		{
 			frameRect.x = 0;
 			frameRect.y = 0;
-			frameRect.width = GameApp.gMan.getWidth((byte) 7);
-			frameRect.height = GameApp.gMan.getHeight((byte) 7);
-			GameApp.gMan.mainBlit(7, frameRect, textBoxX+xSize-frameRect.width, textBoxY - frameRect.height, g);
+			frameRect.width = GameApp.gMan.getWidth(GraphicsManager.BMP_FACEPIC);
+			frameRect.height = GameApp.gMan.getHeight(GraphicsManager.BMP_FACEPIC);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_FACEPIC, frameRect, textBoxX+xSize-frameRect.width, textBoxY - frameRect.height, g);
 		}
 
 		if (itemIcon >= 0) {
@@ -1331,7 +1329,7 @@ public class GUI {
 			frameRect.y = itemIcon / 10 * 40;
 			frameRect.width = 40;
 			frameRect.height = 40;
-			GameApp.gMan.mainBlit(5, frameRect, xPos + xSize / 2 - 20, yPos - 40, g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_ITEM, frameRect, xPos + xSize / 2 - 20, yPos - 40, g);
 		}
 
 		renderText(g, textBoxX + 10, textBoxY);
@@ -1343,7 +1341,7 @@ public class GUI {
 				frameRect.y = 0;
 				frameRect.width = 12;
 				frameRect.height = 12;
-				GameApp.gMan.mainBlit(11, frameRect, textBoxX + xSize
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, textBoxX + xSize
 						- 20, textBoxY + 18, g);
 			}
 			if (textCurrentLine < textBoxStrings.size() - 1) {
@@ -1351,7 +1349,7 @@ public class GUI {
 				frameRect.y = 0;
 				frameRect.width = 12;
 				frameRect.height = 12;
-				GameApp.gMan.mainBlit(11,
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI,
 						frameRect,
 						textBoxX + xSize - 20,
 						textBoxY + 34 + (nodTimer / 20)
@@ -1363,7 +1361,7 @@ public class GUI {
 				frameRect.y = 0;
 				frameRect.width = 12;
 				frameRect.height = 12;
-				GameApp.gMan.mainBlit(11,
+				GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI,
 						frameRect,
 						textBoxX + xSize - 20,
 						textBoxY + 4 - (nodTimer / 20) * 2, g);
@@ -1376,8 +1374,8 @@ public class GUI {
 			frameRect.width = 14;
 			frameRect.height = 14;
 			// The cursor row moves 12 pixels per choice, the same spacing as text lines.
-			GameApp.gMan.mainBlit(11, frameRect, textBoxX + 10, textBoxY
-					+ (choiceIndex * 12), g);
+			GameApp.gMan.mainBlit(GraphicsManager.BMP_GUI, frameRect, textBoxX + 10, textBoxY
+					+ (choiceIndex * textLineBreak), g);
 		}
 	}
 
@@ -1388,7 +1386,7 @@ public class GUI {
 			// From the fifth line on, the box is already full, so the new line starts 12 pixels
 			// low and gui_AI slides it up into place.
 			if (textCurrentLine >= 4) {
-				textYOff = -12;
+				textYOff = -textLineBreak;
 			}
 		} else {
 			// Appends to the current last line. This needs textBoxStrings to hold an entry at
@@ -1462,9 +1460,8 @@ public class GUI {
 	}
 
 	public void openInventory() {
-		// 1 is both Y_ITEMS and INV_ITEMS.
-		inventoryYIndex = 1;// selecting items
-		inventorySelectIndex = 1; // items highlighted
+		inventoryYIndex = Y_ITEMS;// selecting items
+		inventorySelectIndex = INV_ITEMS; // items highlighted
 	}
 
 	public void populateNotesList() {

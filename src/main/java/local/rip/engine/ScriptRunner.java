@@ -66,7 +66,7 @@ public class ScriptRunner
 		{
 			// A key in mask 0x50 held down adds the whole delay, so one character is shown every
 			// frame instead of every fourth frame.
-			if ((GameApp.key_held & 0x50) != 0) {
+			if ((GameApp.key_held & (GameApp.KEY_JUMP | GameApp.KEY_USE)) != 0) {
 				textTimer += textDelay;
 			}
 				else {
@@ -74,7 +74,7 @@ public class ScriptRunner
 				}
 					
 			// A press switches to mode 45, which prints the rest of currentText in one frame.
-			if ((GameApp.key_pressed & 0x50) != 0) { // if we should finish reading all the text right now
+			if ((GameApp.key_pressed & (GameApp.KEY_JUMP | GameApp.KEY_USE)) != 0) { // if we should finish reading all the text right now
 				currentCommandID = 45; 
 			}
 			
@@ -136,14 +136,14 @@ public class ScriptRunner
 			if (GameApp.cgAlpha > 255) {
 				GameApp.cgAlpha = 255;
 				GameApp.cgState = 0;
-				GameApp.gameState |= 0x40;
+				GameApp.gameState |= GameApp.SHOW_MAP;
 				running = true;
 			}
 		}
 		
 		else if (currentCommandID == 18) // save screen
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 		
 			// Case 18 starts the timer at 50. It counts down to 25 (25 frames), then holds until
 			// saveScreenLogic returns true, then counts 24 more frames to 0.
@@ -156,7 +156,7 @@ public class ScriptRunner
 				
 				if (saveScreenTimer <= 0 ) {
 					running = true;
-					GameApp.gameState &= ~8;
+					GameApp.gameState &= ~GameApp.SAVE_SCREEN;
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class ScriptRunner
 		
 		else if (currentCommandID == 26) // show title screen
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			titleTimer++;
 			
@@ -179,7 +179,7 @@ public class ScriptRunner
 			
 			if (GameApp.guiMan.titleScreenLogic()) {
 				running = true; // return control to event
-				GameApp.gameState &= ~0x80; // hide title screen
+				GameApp.gameState &= ~GameApp.TITLE_SCREEN; // hide title screen
 			}
 		}
 		
@@ -196,7 +196,7 @@ public class ScriptRunner
 		
 		else if (currentCommandID == 50) // idle inventory
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			int idleResult = GameApp.guiMan.idleInventoryLogic();
 			
@@ -216,7 +216,7 @@ public class ScriptRunner
 		
 		else if (currentCommandID == 83) // idle notes
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			int idleResult = GameApp.guiMan.idleNotesLogic();
 			
@@ -236,7 +236,7 @@ public class ScriptRunner
 		
 		else if (currentCommandID == 81) // idle notes inventory
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			int idleResult = GameApp.guiMan.idleInventoryLogic();
 			
@@ -252,7 +252,7 @@ public class ScriptRunner
 		
 		else if (currentCommandID == 49) // combine inventory
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			int comboResult = GameApp.guiMan.combineInventoryLogic();
 			
@@ -273,7 +273,7 @@ public class ScriptRunner
 		
 		else if (currentCommandID == 23) // load save
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			// Same 50 to 25 to 0 timing as the save screen. loadedSave is cleared in case 23, so a
 			// null here means no save was chosen and a new game starts.
@@ -285,7 +285,7 @@ public class ScriptRunner
 				saveScreenTimer--;
 				
 				if (saveScreenTimer <= 0 ) {
-					GameApp.gameState &= ~0x10;
+					GameApp.gameState &= ~GameApp.LOAD_SCREEN;
 					running = true;
 					
 					if (GameApp.loadedSave == null) runEvent(101); // new game
@@ -309,12 +309,12 @@ public class ScriptRunner
 			
 			// Bit 0x8000 forces the nod to advance. The other waiting branches clear it every
 			// frame so it cannot carry into a later nod.
-			if ((GameApp.gameState & 0x8000) != 0) running = true;
+			if ((GameApp.gameState & GameApp.SKIP_CUTSCENE) != 0) running = true;
 		}
 		
 		else if (currentCommandID == 36) // Choice
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			int choice = GameApp.guiMan.choiceLogic(0, currentCommand.paramList.get(0));
 
@@ -334,7 +334,7 @@ public class ScriptRunner
 		
 		else if (currentCommandID == 58) // YesNo Choice
 		{
-			GameApp.gameState &= ~0x8000;
+			GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
 			
 			int choice = GameApp.guiMan.choiceLogic(1, 3);
 
@@ -394,15 +394,15 @@ public class ScriptRunner
 				case 1: // End event
 					running = false;
 					
-					GameApp.gameState &= ~0x8000;
-					GameApp.pc.setState(0);
+					GameApp.gameState &= ~GameApp.SKIP_CUTSCENE;
+					GameApp.pc.setState(Player.IDLE);
 										
 					GameApp.guiMan.closeTextBox();
 					
 					// Clears 0x1000 (set by command 42), 0x100 (set by command 32) and 0x2 (set by
 					// runEvent).
 					GameApp.gameState &= ~0x1102;
-					GameApp.gameState |= 1;
+					GameApp.gameState |= GameApp.CAN_MOVE_PLAYER;
 					break;
 					
 				case 2: // text nod
@@ -463,7 +463,7 @@ public class ScriptRunner
 						GameApp.gMan.cameraUpdate();
 						GameApp.gMan.updateRendCamera();
 						
-						GameApp.pc.setState(0);
+						GameApp.pc.setState(Player.IDLE);
 						runEvent(currentCommand.paramList.get(3));
 						currentCommandNumb = -1;
 					} catch (IOException e) {
@@ -507,7 +507,7 @@ public class ScriptRunner
 				case 18: // Save screen
 					running = false;
 					saveScreenTimer = 50;
-					GameApp.gameState |= 8;
+					GameApp.gameState |= GameApp.SAVE_SCREEN;
 					GameApp.drawSaveIcon();
 					break;
 					
@@ -518,19 +518,19 @@ public class ScriptRunner
 					
 					// Bits 3 are only added when bit 2 is clear, so loading a second CG keeps the
 					// existing cgState bits.
-					if ((GameApp.cgState & 2) == 0) 
-						GameApp.cgState |= 3;
+					if ((GameApp.cgState & GameApp.IN_CG) == 0) 
+						GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 					
 					GameApp.cgAlpha = 1;
 					
-					GameApp.gameState &= ~0x40;
+					GameApp.gameState &= ~GameApp.SHOW_MAP;
 				}
 				break;
 				
 				case 20: // Exit CG normal mode
 				{
 					running = false;
-					GameApp.cgState |= 4;
+					GameApp.cgState |= GameApp.END_CG;
 					GameApp.cgAlpha = 1;
 					
 					GameApp.gMan.endCG();
@@ -553,7 +553,7 @@ public class ScriptRunner
 					GameApp.loadedSave = null;
 					running = false;
 					saveScreenTimer = 50;
-					GameApp.gameState |= 0x10;
+					GameApp.gameState |= GameApp.LOAD_SCREEN;
 				}
 				break;
 				
@@ -580,7 +580,7 @@ public class ScriptRunner
 				case 26: // display title Screen
 				{
 					running = false;
-					GameApp.gameState |= 0x80;
+					GameApp.gameState |= GameApp.TITLE_SCREEN;
 				}
 				break;
 				
@@ -589,8 +589,8 @@ public class ScriptRunner
 					running = false;
 					GameApp.gMan.loadCG(currentCommand.text);
 					
-					if ((GameApp.cgState & 2) == 0) 
-						GameApp.cgState |= 3;
+					if ((GameApp.cgState & GameApp.IN_CG) == 0) 
+						GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 					
 					GameApp.cgAlpha = 1;
 				}
@@ -614,7 +614,7 @@ public class ScriptRunner
 				case 30: // fully close CG normal mode 
 				{
 					running = false;
-					GameApp.cgState |= 4;
+					GameApp.cgState |= GameApp.END_CG;
 					GameApp.cgAlpha = 255;
 					// Switching the ID to 20 with alpha already at 255 makes the fade-out branch
 					// finish on the next frame (255 + 5 > 255).
@@ -633,7 +633,7 @@ public class ScriptRunner
 				
 				case 32: // PC Frozen event
 				{
-					GameApp.gameState |= 0x100;
+					GameApp.gameState |= GameApp.PAUSED;
 				}
 				break;
 				
@@ -733,7 +733,7 @@ public class ScriptRunner
 				{
 					running = false;
 					inventoryTimer = 25;
-					GameApp.gameState |= 0x2000;
+					GameApp.gameState |= GameApp.INVENTORY_MENU;
 					GameApp.inventory.selectedItem = 0;
 					GameApp.guiMan.openInventory();
 				}
@@ -770,7 +770,7 @@ public class ScriptRunner
 				
 				case 51: // Disable inventory
 				{
-					GameApp.gameState &= ~0x2000;
+					GameApp.gameState &= ~GameApp.INVENTORY_MENU;
 				}
 				break;
 				
@@ -841,11 +841,11 @@ public class ScriptRunner
 					running = false;
 					GameApp.gMan.loadCG(currentCommand.text);
 					
-					if ((GameApp.cgState & 2) == 0) 
-						GameApp.cgState |= 3;
+					if ((GameApp.cgState & GameApp.IN_CG) == 0) 
+						GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 					
 					GameApp.cgAlpha = 1;
-					GameApp.cgState |= 8;
+					GameApp.cgState |= GameApp.SHOW_CG_OVERLAY;
 				}
 				break;
 				
@@ -977,12 +977,12 @@ public class ScriptRunner
 					running = false;
 					GameApp.gMan.loadCG(currentCommand.text);
 					
-					if ((GameApp.cgState & 2) == 0) 
-						GameApp.cgState |= 3;
+					if ((GameApp.cgState & GameApp.IN_CG) == 0) 
+						GameApp.cgState |= GameApp.BEGIN_CG | GameApp.IN_CG;
 					
 					GameApp.cgAlpha = 244;
 					
-					GameApp.gameState &= ~0x40;
+					GameApp.gameState &= ~GameApp.SHOW_MAP;
 				}
 				break;
 				
@@ -1065,7 +1065,7 @@ public class ScriptRunner
 		
 		if (globalEvents.containsKey(eventNumb)) {
 			running = true;
-			GameApp.gameState |= 2;
+			GameApp.gameState |= GameApp.SCRIPT_RUNNING;
 			currentCommandNumb = -1;
 			currentCommandID = -1;
 			currentEventNumb = eventNumb;
@@ -1078,7 +1078,7 @@ public class ScriptRunner
 		
 		else if (mapEvents.containsKey(eventNumb)) {
 			running = true;
-			GameApp.gameState |= 2;
+			GameApp.gameState |= GameApp.SCRIPT_RUNNING;
 			currentCommandNumb = -1;
 			currentCommandID = -1;
 			currentEventNumb = eventNumb;
@@ -1089,7 +1089,7 @@ public class ScriptRunner
 			return true;
 		} else {
 			StrTools.msgBox("Could not find Event: " + eventNumb);
-			GameApp.gameState &= ~2;
+			GameApp.gameState &= ~GameApp.SCRIPT_RUNNING;
 			GameApp.gameShutdown();
 			return false;
 		}
