@@ -38,7 +38,7 @@ public class RipPC extends Player {
 		yVel = 0;
 		friction = 190;
 		gravity = 170;
-		state = 0;
+		state = IDLE;
 		collision = 0;
 		frameX = 0;
 		frameY = 0;
@@ -46,7 +46,7 @@ public class RipPC extends Player {
 		scrTimer = 0;
 		displayOffsetX = (14 * 1024);
 		displayOffsetY = (23 * 1024);
-		direction = 4;
+		direction = RIGHT_DIR;
 
 		frameRect = new Rectangle(
 				0,
@@ -61,7 +61,7 @@ public class RipPC extends Player {
 				50 /* height */);
 
 		weight = 0;
-		weapon = new Weapon((byte) 0, this);
+		weapon = new Weapon(Weapon.NO_WEAP, this);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class RipPC extends Player {
 		}
 
 		// Input is read only while gameState bit 1 is set; otherwise handlers see no keys.
-		if ((GameApp.gameState & 1) != 0) {
+		if ((GameApp.gameState & GameApp.CAN_MOVE_PLAYER) != 0) {
 			kp = GameApp.getKeyPress();
 			kh = GameApp.getKeyHeld();
 		} else {
@@ -87,15 +87,15 @@ public class RipPC extends Player {
 			kh = 0;
 		}
 
-		if ((kp & 0x200) != 0) {
-			if ((GameApp.gameState & 0x2002) == 0) {
+		if ((kp & GameApp.KEY_MENU) != 0) {
+			if ((GameApp.gameState & (GameApp.SCRIPT_RUNNING | GameApp.INVENTORY_MENU)) == 0) {
 				GameApp.scriptRunner.runEvent(1900);
 			}
 		}
 
 		// The up and down bits last only one update; handlers set them again while 2 or 8 is held.
-		direction &= ~2;
-		direction &= ~8;
+		direction &= ~UP_DIR;
+		direction &= ~DOWN_DIR;
 
 		if (interactablePresent && !GameApp.isScriptRunning()) {
 			if (this.exclamationMark == null) {
@@ -111,95 +111,95 @@ public class RipPC extends Player {
 
 		switch (state) {
 			// idle
-			case 0:
+			case IDLE:
 				idle();
 				break;
 
 			// walking
-			case 1:
+			case WALKING:
 				walking();
 				break;
 
 			// going up
-			case 2:
+			case AIRUP:
 				air(true);
 				break;
 
 			// going down
-			case 3:
+			case AIRDOWN:
 				air(false);
 				break;
 
 			// initate jump
-			case 4:
+			case JUMP:
 				jump(false, false);
 				break;
 
 			// running
-			case 5:
+			case RUNNING:
 				running();
 				break;
 
 			// turning
-			case 6:
+			case TURN:
 				turn();
 				break;
 
 			// initiate running jump
-			case 7:
+			case RUNJUMP:
 				jump(true, false);
 				break;
 
 			// use axe
-			case 8:
+			case USE:
 				use(0);
 				break;
 
 			// use axe
-			case 9:
+			case USE2:
 				use(1); // use (again)
 				break;
 
 			// get hurt
-			case 15:
+			case HURT:
 				hurt();
 				break;
 
 			// dead
-			case 16:
+			case CORPSE:
 				corpse();
 				break;
 
 			// actiavting touch interactables
-			case 18:
+			case INVESTIGATE:
 				investigate();
 				break;
 
 			// initiate backdash
-			case 19:
+			case BACKJUMP:
 				jump(false, true);
 				break;
 
 			// backdash
-			case 20:
+			case BACKDASH:
 				backdash();
 				break;
 
 			// sitting
-			case 21:
+			case SIT:
 				sit();
 				break;
 
 			// character swap
-			case 22:
+			case SWAP:
 				swap();
 				break;
 
-			case 50:
+			case ANIMATED_WALKING:
 				animatedWalking();
 				break;
 
-			case 51:
+			case ANIMATED_RUNNING:
 				animatedRunning();
 				break;
 
@@ -210,7 +210,7 @@ public class RipPC extends Player {
 
 		// Handlers test this before the increment, so a jump press is still accepted for two
 		// updates after walking off an edge. On the third update they switch to rising or falling.
-		if ((this.collision & 8) == 0) {
+		if ((this.collision & DOWN_COLL) == 0) {
 			airGraceTimer++;
 		} else {
 			airGraceTimer = 0;
@@ -261,12 +261,12 @@ public class RipPC extends Player {
 
 		// Dead is final: setState never leaves state 16, though the vertical offset above is still
 		// reset.
-		if (this.state == 16) {
+		if (this.state == CORPSE) {
 			return;
 		}
 
 		// Blocks the axe while weapon.type is 0, which the constructor sets.
-		if (newState == 8 && weapon.type == 0) {
+		if (newState == USE && weapon.type == Weapon.NO_WEAP) {
 			return;
 		}
 
@@ -284,7 +284,7 @@ public class RipPC extends Player {
 		frameX = 8;
 		frameY = 5;
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
@@ -296,30 +296,30 @@ public class RipPC extends Player {
 		frameX = 8;
 		frameY = 4;
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
 		// On the ground, HP at or below 0 leads to the dead state with the facing flipped. While
 		// airborne, hurt lasts until landing, or until invincibility runs out with HP left.
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			if (currentHP <= 0) {
-				setState(16);
+				setState(CORPSE);
 
 				// Flip the facing direction
-				if ((direction & 1) == 0) {
-					direction |= 1;
-					direction &= ~4;
+				if ((direction & LEFT_DIR) == 0) {
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				} else {
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 			} else {
-				setState(0);
+				setState(IDLE);
 			}
 
 		} else if (invincibilityTimer <= 0 && currentHP > 0) {
-			setState(0);
+			setState(IDLE);
 		}
 
 		gravity();
@@ -332,7 +332,7 @@ public class RipPC extends Player {
 		frameX = 14;
 		frameY = frameArray[frameIndex];
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
@@ -342,23 +342,23 @@ public class RipPC extends Player {
 			frameTimer = 0;
 
 			if (frameIndex > frameArray.length - 1) {
-				setState(0);
+				setState(IDLE);
 			}
 		}
 
-		if ((kh & 2) != 0) {
-			direction |= 2;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
 		}
 
-		if ((kh & 8) != 0) {
-			direction |= 8;
+		if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 		}
 
 		// Leaving the ground ends the backdash in the falling state.
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			friction();
 		} else {
-			setState(3);
+			setState(AIRDOWN);
 		}
 
 		gravity();
@@ -386,7 +386,7 @@ public class RipPC extends Player {
 		}
 
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
@@ -394,12 +394,12 @@ public class RipPC extends Player {
 			frameX += 2;
 		}
 
-		if ((kh & 2) != 0) {
-			direction |= 2;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
 		}
 
-		if ((kh & 8) != 0) {
-			direction |= 8;
+		if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 		}
 
 		weapon.use(cycle);
@@ -412,7 +412,7 @@ public class RipPC extends Player {
 		}
 
 		if (frameIndex > frameArray.length - 1) {
-			setState(0);
+			setState(IDLE);
 		} else if (frameIndex == 2 && frameTimer == 0) {
 			int hitsLeft = 2;
 
@@ -426,7 +426,7 @@ public class RipPC extends Player {
 				hitsLeft = Weapon.axeChargedHitsArray[weapon.chargeLevel];
 			}
 
-			if ((direction & 1) == 0) {
+			if ((direction & LEFT_DIR) == 0) {
 				EntityManager.addDbox(
 						/*owner:*/ this,
 						/*x:*/ xPos,
@@ -436,7 +436,7 @@ public class RipPC extends Player {
 						/*dam:*/ damage,
 						/*width:*/ 60,
 						/*height:*/ 50,
-						/*dir:*/ 4,
+						/*dir:*/ RIGHT_DIR,
 						/*weight:*/ 3,
 						/*ownOffsetX:*/ 10240,
 						/*ownOffsetY:*/ (5 * 1024));
@@ -450,7 +450,7 @@ public class RipPC extends Player {
 						/*dam:*/ damage,
 						/*width:*/ 60,
 						/*height:*/ 50,
-						/*dir:*/ 1,
+						/*dir:*/ LEFT_DIR,
 						/*weight:*/ 3,
 						/*ownOffsetX:*/ -10240,
 						/*ownOffsetY:*/ (5 * 1024));
@@ -461,25 +461,25 @@ public class RipPC extends Player {
 		// ends in walking, because the cancel only acts from states 8 and 9.
 		if (frameIndex >= 4) {
 			// turn
-			if ((kh & 4) != 0) {
-				direction |= 4;
-				direction &= ~1;
-				setState(1);
-			} else if ((kh & 1) != 0) {
-				direction |= 1;
-				direction &= ~4;
-				setState(1);
+			if ((kh & GameApp.KEY_RIGHT) != 0) {
+				direction |= RIGHT_DIR;
+				direction &= ~LEFT_DIR;
+				setState(WALKING);
+			} else if ((kh & GameApp.KEY_LEFT) != 0) {
+				direction |= LEFT_DIR;
+				direction &= ~RIGHT_DIR;
+				setState(WALKING);
 			}
 
 			// action cancel
-			if ((kp & 0x40) != 0) {
+			if ((kp & GameApp.KEY_USE) != 0) {
 				// Alternating between 8 and 9 lets setState restart the swing from frame 0 with
 				// the other sprite columns (frameX + 2).
 				if (this.axeCharged == false || frameIndex != 4) {
-					if (state == 8) {
-						setState(9);
-					} else if (state == 9) {
-						setState(8);
+					if (state == USE) {
+						setState(USE2);
+					} else if (state == USE2) {
+						setState(USE);
 					}
 				}
 			}
@@ -487,7 +487,7 @@ public class RipPC extends Player {
 
 		gravity();
 
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			friction();
 		}
 	}
@@ -504,7 +504,7 @@ public class RipPC extends Player {
 		frameY = frameArray[frameIndex];
 		frameX = 8;
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
@@ -531,7 +531,7 @@ public class RipPC extends Player {
 		frameY = frameArray[frameIndex];
 		frameX = 0;
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
@@ -542,15 +542,15 @@ public class RipPC extends Player {
 		}
 
 		// action check
-		if ((kh & 2) != 0) {
-			direction |= 2;
-		} else if ((kh & 8) != 0) {
-			direction |= 8;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
+		} else if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 
 			// The swap effect appears at the midpoint with the partner; for example, xPos 1000 and
 			// partner 3000 give 2000. The return skips all other input this update.
-			if ((kp & 0x100) != 0 && GameApp.scriptFlags.checkFlag(2010)) {
-				this.setState(22);
+			if ((kp & GameApp.KEY_INTERACT) != 0 && GameApp.scriptFlags.checkFlag(Flags.CAN_SWITCH_PLAYERS)) {
+				this.setState(SWAP);
 
 				GameApp.soundPlayer.playSound(40);
 
@@ -566,7 +566,7 @@ public class RipPC extends Player {
 					swapY = yPos;
 				}
 
-				if ((direction & 1) != 0) {
+				if ((direction & LEFT_DIR) != 0) {
 					GameApp.effectMan.addEffect(3, swapX, swapY, 0, 0, 0);
 				} else {
 					GameApp.effectMan.addEffect(3, swapX, swapY, 0, 0, 1);
@@ -579,53 +579,53 @@ public class RipPC extends Player {
 
 		// Idle needs a fresh press of 0x100 to interact, while walking and running accept it held.
 		// interactableEntity must be set whenever interactablePresent is true.
-		if ((kp & 0x100) != 0 && interactablePresent) {
+		if ((kp & GameApp.KEY_INTERACT) != 0 && interactablePresent) {
 
 
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-			setState(18);
+			setState(INVESTIGATE);
 		}
 
 		// Left wins when both directions are held, because the right branch requires bit 1 to be
 		// clear. A direction held while investigating starts no walk or turn.
-		else if ((kh & 4) != 0 && (kh & 1) == 0) {
-			if ((direction & 1) != 0) {
-				setState(6);
+		else if ((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0) {
+			if ((direction & LEFT_DIR) != 0) {
+				setState(TURN);
 				frameTimer = 0;
 			} else {
-				state = 1;
+				state = WALKING;
 			}
 
-			direction |= 4;
-			direction &= ~1;
-		} else if ((kh & 1) != 0) {
-			if ((direction & 4) != 0) {
-				setState(6);
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
+		} else if ((kh & GameApp.KEY_LEFT) != 0) {
+			if ((direction & RIGHT_DIR) != 0) {
+				setState(TURN);
 				frameTimer = 0;
 			} else {
-				state = 1;
+				state = WALKING;
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
 		// jump check
 		if (airGraceTimer > 1) {
 			if (yVel < 0) {
-				state = 2;
+				state = AIRUP;
 			} else {
-				state = 3;
+				state = AIRDOWN;
 			}
-		} else if ((kp & 0x10) != 0) {
-			setState(4);
+		} else if ((kp & GameApp.KEY_JUMP) != 0) {
+			setState(JUMP);
 		}
 
 		gravity();
 
 		// axe check
-		if ((kp & 0x40) != 0) {
-			setState(8);
+		if ((kp & GameApp.KEY_USE) != 0) {
+			setState(USE);
 		}
 
 		friction();
@@ -640,17 +640,17 @@ public class RipPC extends Player {
 		frameX = 6;
 		frameY = 0;
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
 		if (isRunning) {
 			// retain button accel.
-			if ((kh & 4) != 0 && (kh & 1) == 0) {
+			if ((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0) {
 				if (xVel < MAX_RUN_SPEED) {
 					xVel += RUN_ACCEL + friction;
 				}
-			} else if ((kh & 1) != 0) {
+			} else if ((kh & GameApp.KEY_LEFT) != 0) {
 				if (xVel > -MAX_RUN_SPEED) {
 					xVel -= RUN_ACCEL + friction;
 				}
@@ -659,12 +659,12 @@ public class RipPC extends Player {
 
 		scrTimer++;
 
-		if ((kh & 2) != 0) {
-			direction |= 2;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
 		}
 
-		if ((kh & 8) != 0) {
-			direction |= 8;
+		if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 		}
 
 		// scrTimer is 0 on entry, so after the increment this is always true and the launch
@@ -674,18 +674,18 @@ public class RipPC extends Player {
 				GameApp.soundPlayer.playSound(24);
 
 				// The velocity points away from the facing: with bit 1 set it is +2300.
-				if ((direction & 1) != 0) {
+				if ((direction & LEFT_DIR) != 0) {
 					xVel = BACKDASH_SPEED;
 				} else {
 					xVel = -BACKDASH_SPEED;
 				}
 
-				setState(20);
+				setState(BACKDASH);
 				scrTimer = 0;
 			} else {
 				GameApp.soundPlayer.playSound(10);
 
-				if (Math.abs(xVel) > 1212) {
+				if (Math.abs(xVel) > WALK_ACCEL + MAX_WALK_SPEED) {
 					isRunning = true;
 				} else {
 					isRunning = false;
@@ -702,7 +702,7 @@ public class RipPC extends Player {
 
 				yVel = -JUMP_SPEED;
 
-				setState(2);
+				setState(AIRUP);
 
 				scrTimer = 0;
 			}
@@ -725,7 +725,7 @@ public class RipPC extends Player {
 
 		frameX = 6;
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
@@ -736,8 +736,8 @@ public class RipPC extends Player {
 
 		// No friction is applied here, so xVel changes only with held directions. Holding 0x800
 		// raises the cap from 1112 to 1950, and speed above the current cap snaps down to it.
-		if ((kh & 4) != 0 && (kh & 1) == 0) {
-			if ((kh & 0x800) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0) {
+			if ((kh & GameApp.KEY_RUN) == 0) {
 				if (xVel < MAX_WALK_SPEED) {
 					xVel += AIR_ACCEL;
 				} else {
@@ -751,16 +751,16 @@ public class RipPC extends Player {
 				}
 			}
 
-			if ((direction & 1) != 0) {
+			if ((direction & LEFT_DIR) != 0) {
 				frameTimer = 0;
 			}
 
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		}
 
-		else if ((kh & 1) != 0) {
-			if ((kh & 0x800) == 0) {
+		else if ((kh & GameApp.KEY_LEFT) != 0) {
+			if ((kh & GameApp.KEY_RUN) == 0) {
 				if (xVel > -MAX_WALK_SPEED) {
 					xVel -= AIR_ACCEL;
 				} else {
@@ -774,24 +774,24 @@ public class RipPC extends Player {
 				}
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
 		// jump check
 		if (yVel < 0) {
-			state = 2;
+			state = AIRUP;
 		} else {
-			state = 3;
+			state = AIRDOWN;
 		}
 
 		// Landing picks running above 1312 in either direction and walking otherwise. The step
 		// sound only plays when the fall speed before landing was at least 800.
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			if (xVel < -1312 || xVel > 1312) {
-				state = 5;
+				state = RUNNING;
 			} else {
-				state = 1;
+				state = WALKING;
 			}
 
 			if (this.yOldVel >= 800) {
@@ -801,16 +801,16 @@ public class RipPC extends Player {
 			frameTimer = 0;
 		}
 
-		if ((kh & 2) != 0) {
-			direction |= 2;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
 		}
 
-		if ((kh & 8) != 0) {
-			direction |= 8;
+		if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 		}
 
-		if ((kp & 0x40) != 0) {
-			setState(8);
+		if ((kp & GameApp.KEY_USE) != 0) {
+			setState(USE);
 		}
 
 		gravity();
@@ -838,20 +838,20 @@ public class RipPC extends Player {
 
 		frameY = frameArray[frameIndex];
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
-		if ((kh & 0x100) != 0 && interactablePresent) {
+		if ((kh & GameApp.KEY_INTERACT) != 0 && interactablePresent) {
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-			setState(18);
+			setState(INVESTIGATE);
 		}
 
-		if ((kh & 0x800) != 0) {
-			this.setState(5);
+		if ((kh & GameApp.KEY_RUN) != 0) {
+			this.setState(RUNNING);
 		}
 
-		if ((kh & 4) != 0 && (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0) {
 			if (xVel < MAX_WALK_SPEED) {
 				// Adds the friction value too: 100 + 190 = 290 per update before friction() runs
 				// at the end of this handler.
@@ -860,55 +860,55 @@ public class RipPC extends Player {
 				xVel = MAX_WALK_SPEED;
 			}
 
-			if ((direction & 1) != 0) {
-				setState(6);
+			if ((direction & LEFT_DIR) != 0) {
+				setState(TURN);
 				frameTimer = 0;
 			}
 
-			direction |= 4;
-			direction &= ~1;
-		} else if ((kh & 1) != 0 && (kh & 4) == 0) {
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
+		} else if ((kh & GameApp.KEY_LEFT) != 0 && (kh & GameApp.KEY_RIGHT) == 0) {
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= WALK_ACCEL + friction;
 			} else {
 				xVel = -MAX_WALK_SPEED;
 			}
 
-			if ((direction & 4) != 0) {
-				setState(6);
+			if ((direction & RIGHT_DIR) != 0) {
+				setState(TURN);
 				frameTimer = 0;
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		} else {
-			state = 0;
+			state = IDLE;
 		}
 
 
 
-		if ((kh & 2) != 0) {
-			direction |= 2;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
 		}
 
-		else if ((kh & 8) != 0) {
-			direction |= 8;
+		else if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 		}
 
 		// jump check
 		if (airGraceTimer > 1) {
 			if (yVel < 0) {
-				state = 2;
+				state = AIRUP;
 			} else {
-				state = 3;
+				state = AIRDOWN;
 			}
-		} else if ((kp & 0x10) != 0) {
-			state = 4;
+		} else if ((kp & GameApp.KEY_JUMP) != 0) {
+			state = JUMP;
 		}
 
 		gravity();
-		if ((kp & 0x40) != 0) {
-			setState(8);
+		if ((kp & GameApp.KEY_USE) != 0) {
+			setState(USE);
 		}
 		friction();
 		weapon.idle();
@@ -935,18 +935,18 @@ public class RipPC extends Player {
 
 		frameY = frameArray[frameIndex];
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
 		// scripted walk in the facing direction
-		if ((direction & 4) != 0) {
+		if ((direction & RIGHT_DIR) != 0) {
 			if (xVel < MAX_WALK_SPEED) {
 				xVel += WALK_ACCEL + friction;
 			}
 
-			if ((direction & 1) != 0) {
-				setState(6);
+			if ((direction & LEFT_DIR) != 0) {
+				setState(TURN);
 				frameTimer = 0;
 			}
 		} else {
@@ -954,18 +954,18 @@ public class RipPC extends Player {
 				xVel -= WALK_ACCEL + friction;
 			}
 
-			if ((direction & 4) != 0) {
-				setState(6);
+			if ((direction & RIGHT_DIR) != 0) {
+				setState(TURN);
 				frameTimer = 0;
 			}
 		}
 
 		// jump check
-		if ((collision & 8) == 0) {
+		if ((collision & DOWN_COLL) == 0) {
 			if (yVel < 0) {
-				state = 2;
+				state = AIRUP;
 			} else {
-				state = 3;
+				state = AIRDOWN;
 			}
 		} else {
 			gravity();
@@ -996,86 +996,86 @@ public class RipPC extends Player {
 
 		frameY = frameArray[frameIndex];
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
 		// setState(1) does not end the handler. Later direct assignments such as state = 0 or
 		// state = 7 overwrite it.
-		if ((kh & 0x800) == 0) {
-			setState(1);
+		if ((kh & GameApp.KEY_RUN) == 0) {
+			setState(WALKING);
 		}
 
-		if ((kh & 4) != 0 && (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0) {
 			if (xVel < MAX_RUN_SPEED) {
 				xVel += RUN_ACCEL + friction;
 			}
 
-			if ((direction & 1) != 0) {
-				this.setState(6);
+			if ((direction & LEFT_DIR) != 0) {
+				this.setState(TURN);
 				frameTimer = 0;
 			}
 
-			direction |= 4;
-			direction &= ~1;
-		} else if ((kh & 1) != 0) {
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
+		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 			if (xVel > -MAX_RUN_SPEED) {
 				xVel -= RUN_ACCEL + friction;
 			}
 
-			if ((direction & 4) != 0) {
-				this.setState(6);
+			if ((direction & RIGHT_DIR) != 0) {
+				this.setState(TURN);
 				frameTimer = 0;
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		} else {
-			state = 0;
+			state = IDLE;
 		}
 
-		if ((kh & 2) != 0) {
-			direction |= 2;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
 		}
 
-		else if ((kh & 8) != 0) {
-			direction |= 8;
+		else if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 		}
 
-		if ((kh & 0x100) != 0 && interactablePresent) {
+		if ((kh & GameApp.KEY_INTERACT) != 0 && interactablePresent) {
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-			setState(18);
+			setState(INVESTIGATE);
 		}
 
 		// jump check
 		if (airGraceTimer > 1) {
 			// With equipFlags bit 4, a jump press on the update the runner leaves the ground still
 			// becomes a running jump.
-			if ((equipFlags & 4) != 0) {
+			if ((equipFlags & LEVITATION_BOOTS) != 0) {
 				if (yVel < 0) {
-					state = 2;
+					state = AIRUP;
 				} else {
-					state = 3;
+					state = AIRDOWN;
 				}
 
-				if ((kp & 0x10) != 0) {
-					state = 7;
+				if ((kp & GameApp.KEY_JUMP) != 0) {
+					state = RUNJUMP;
 				}
 			} else {
 				if (yVel < 0) {
-					state = 2;
+					state = AIRUP;
 				} else {
-					state = 3;
+					state = AIRDOWN;
 				}
 			}
-		} else if ((kp & 0x10) != 0) {
-			state = 7;
+		} else if ((kp & GameApp.KEY_JUMP) != 0) {
+			state = RUNJUMP;
 		}
 
 		gravity();
 
-		if ((kp & 0x40) != 0) {
-			setState(8);
+		if ((kp & GameApp.KEY_USE) != 0) {
+			setState(USE);
 		}
 
 		friction();
@@ -1103,24 +1103,24 @@ public class RipPC extends Player {
 
 		frameY = frameArray[frameIndex];
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			if (xVel < MAX_RUN_SPEED) {
 				xVel += RUN_ACCEL + friction;
 			}
 
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		} else {
 			if (xVel > -MAX_RUN_SPEED) {
 				xVel -= RUN_ACCEL + friction;
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
 		gravity();
@@ -1130,32 +1130,32 @@ public class RipPC extends Player {
 	}
 
 	private void turn() {
-		if ((kh & 4) != 0 && (kh & 1) == 0) {
+		if ((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0) {
 			if (xVel < MAX_WALK_SPEED) {
 				xVel += WALK_ACCEL + friction;
 			}
 
-			direction |= 4;
-			direction &= ~1;
-		} else if ((kh & 1) != 0) {
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
+		} else if ((kh & GameApp.KEY_LEFT) != 0) {
 			if (xVel > -MAX_WALK_SPEED) {
 				xVel -= WALK_ACCEL + friction;
 			}
 
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
-		if ((kh & 2) != 0) {
-			direction |= 2;
+		if ((kh & GameApp.KEY_UP) != 0) {
+			direction |= UP_DIR;
 		}
 
-		if ((kh & 8) != 0) {
-			direction |= 8;
+		if ((kh & GameApp.KEY_DOWN) != 0) {
+			direction |= DOWN_DIR;
 		}
 
-		if ((this.collision & 8) != 0 && (kp & 0x10) != 0) {
-			state = 4;
+		if ((this.collision & DOWN_COLL) != 0 && (kp & GameApp.KEY_JUMP) != 0) {
+			state = JUMP;
 		}
 
 		frameX = 6;
@@ -1165,29 +1165,29 @@ public class RipPC extends Player {
 		// The timeout is tested after the jump check, so a jump pressed on the sixth update is
 		// replaced by idle, walking or air.
 		if (frameTimer > 5) {
-			if ((kh & 4) == 0 && (kh & 1) == 0) {
-				state = 0;
+			if ((kh & GameApp.KEY_RIGHT) == 0 && (kh & GameApp.KEY_LEFT) == 0) {
+				state = IDLE;
 			} else {
-				state = 1;
+				state = WALKING;
 			}
 
-			if ((collision & 8) == 0) {
+			if ((collision & DOWN_COLL) == 0) {
 				if (yVel < 0) {
-					state = 2;
+					state = AIRUP;
 				} else {
-					state = 3;
+					state = AIRDOWN;
 				}
 			}
 		}
 
 		gravity();
 
-		if ((collision & 8) != 0) {
+		if ((collision & DOWN_COLL) != 0) {
 			friction();
 		}
 
-		if ((kp & 0x40) != 0) {
-			setState(8);
+		if ((kp & GameApp.KEY_USE) != 0) {
+			setState(USE);
 		}
 	}
 
@@ -1198,7 +1198,7 @@ public class RipPC extends Player {
 		frameX = 12;
 		frameY = 5;
 
-		if ((direction & 1) == 0) {
+		if ((direction & LEFT_DIR) == 0) {
 			frameX++;
 		}
 
@@ -1217,7 +1217,7 @@ public class RipPC extends Player {
 			GameApp.risaPc.yVel = this.yVel;
 			GameApp.risaPc.direction = this.direction;
 			GameApp.risaPc.invincibilityTimer = this.invincibilityTimer;
-			GameApp.risaPc.setState(0);
+			GameApp.risaPc.setState(IDLE);
 
 			GameApp.pc = GameApp.risaPc;
 			GameApp.gMan.setCameraTarget(GameApp.pc);
@@ -1235,8 +1235,8 @@ public class RipPC extends Player {
 	@Override
 	public void draw(Graphics2D g) {
 		// blink
-		if (((invincibilityTimer % 5) != 2) && state != 22) {
-			GameApp.gMan.camBlit(0, frameRect, rendX - displayOffsetX, rendY - displayOffsetY, g);
+		if (((invincibilityTimer % 5) != 2) && state != SWAP) {
+			GameApp.gMan.camBlit(GraphicsManager.BMP_RIP, frameRect, rendX - displayOffsetX, rendY - displayOffsetY, g);
 
 			if (GameApp.currentMap.isMirror()) {
 				int numOfMirrors = GameApp.currentMap.getNumOfMirrors();
@@ -1248,13 +1248,13 @@ public class RipPC extends Player {
 						// 13312. This mirrors the sprite about the mirror's y.
 						int reflectDispY = frameRect.height * 512 - displayOffsetY;
 
-						GameApp.gMan.reflectCamBlit(0, frameRect, rendX - displayOffsetX, reflectY * 2 - rendY - reflectDispY, g, i);
+						GameApp.gMan.reflectCamBlit(GraphicsManager.BMP_RIP, frameRect, rendX - displayOffsetX, reflectY * 2 - rendY - reflectDispY, g, i);
 					}
 				}
 			}
 
 			// Draw Weapon
-			if (state == 8 || state == 9 || state == 10) {
+			if (state == USE || state == USE2 || state == GUARD) {
 				weapon.draw(g);
 			}
 		}

@@ -58,7 +58,7 @@ public class RisaPC extends Player
 		yVel = 0;
 		friction = 90;
 		gravity = 170;
-		state = 0;
+		state = IDLE;
 		collision = 0;
 		frameX = 0;
 		frameY = 0;
@@ -66,7 +66,7 @@ public class RisaPC extends Player
 		scrTimer = 0;
 		displayOffsetX = 54*256;
 		displayOffsetY = 68*256;
-		direction = 4;
+		direction = RIGHT_DIR;
 			
 		frameRect = new Rectangle(0, 0, 54, 60);
 			
@@ -74,7 +74,7 @@ public class RisaPC extends Player
 		hitRect = new Rectangle(-5, -24, 10, 50);
 		weight = 0;
 		
-		weapon = new Weapon((byte)2, this);	
+		weapon = new Weapon(Weapon.KNIFE, this);	
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class RisaPC extends Player
 		}
 		
 		// get master input from GameApp (if not in cutscene, etc.)
-		if((GameApp.gameState & 1) != 0)
+		if((GameApp.gameState & GameApp.CAN_MOVE_PLAYER) != 0)
 		{
 			// Without the gameState 1 bit, both key words are zero. Every state handler then sees
 			// no input, and only physics and timers run.
@@ -108,17 +108,17 @@ public class RisaPC extends Player
 		}
 		
 		// run event 1900 on this key press
-		if((kp & 0x200) != 0
-			&& (GameApp.gameState & 0x2002) == 0)
+		if((kp & GameApp.KEY_MENU) != 0
+			&& (GameApp.gameState & (GameApp.SCRIPT_RUNNING | GameApp.INVENTORY_MENU)) == 0)
 			GameApp.scriptRunner.runEvent(1900);
 			
 			
 
 		// clear direction flags
-		direction &= ~2;
+		direction &= ~UP_DIR;
 		// Bits 2 and 8 hold only while their keys are held this frame, and the state handlers set
 		// them again from kh. Bits 1 and 4 are the facing and persist.
-		direction &= ~8;
+		direction &= ~DOWN_DIR;
 		
 		// show interactable reaction
 		if(interactablePresent && !GameApp.isScriptRunning())
@@ -138,64 +138,64 @@ public class RisaPC extends Player
 		
 		switch(state)
 		{
-			case 0:
+			case IDLE:
 				idle();
 				break;
-			case 1:
+			case WALKING:
 				walking();
 				break;
-			case 2:
+			case AIRUP:
 				air(true);
 				break;
-			case 3:
+			case AIRDOWN:
 				air(false);
 				break;
-			case 4:
+			case JUMP:
 				jump(false, false);
 				break;
-			case 5:
+			case RUNNING:
 				running();
 				break;
-			case 6:
+			case TURN:
 				turn();
 				break;
-			case 7:
+			case RUNJUMP:
 				jump(true, false);
 				break;
-			case 8:
+			case USE:
 				use(0);
 				break;
-			case 13:
-				use(2);
+			case USE_UP:
+				use(UP_DIR);
 				break;
-			case 14:
-				use(8);
+			case USE_DOWN:
+				use(DOWN_DIR);
 				break;
-			case 15:
+			case HURT:
 				hurt();
 				break;
-			case 16:
+			case CORPSE:
 				corpse();
 				break;
-			case 18:
+			case INVESTIGATE:
 				investigate();
 				break;
-			case 19:
+			case BACKJUMP:
 				jump(false, true);
 				break;
-			case 20:
+			case BACKDASH:
 				backdash();
 				break;
-			case 21:
+			case SIT:
 				sit();
 				break;
-			case 22:
+			case SWAP:
 				swap();
 				break;
-			case 50:
+			case ANIMATED_WALKING:
 				animatedWalking();
 				break;
-			case 51:
+			case ANIMATED_RUNNING:
 				animatedRunning();
 				break;
 			default:
@@ -203,7 +203,7 @@ public class RisaPC extends Player
 		}
 	
 		// is player in the air?
-		if((collision & 8) == 0)
+		if((collision & DOWN_COLL) == 0)
 			airGraceTimer++;
 		else
 			airGraceTimer = 0;
@@ -248,10 +248,10 @@ public class RisaPC extends Player
 		
 		// Once the corpse state (16) is set, it is final through this method. Every later call
 		// only resets displayOffsetY.
-		if(state == 16)
+		if(state == CORPSE)
 			return;
 			
-		if(newState == 8 && weapon.type == 0)
+		if(newState == USE && weapon.type == Weapon.NO_WEAP)
 			return;
 			
 		// setState is the only path that resets frameTimer, frameIndex, scrTimer and axeCharged.
@@ -270,7 +270,7 @@ public class RisaPC extends Player
 		frameX = 8;
 		frameY = 5;
 		// Sprite columns come in pairs: the even column for facing bit 1, the next one otherwise.
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 			
 		friction();
@@ -282,37 +282,37 @@ public class RisaPC extends Player
 		// show hurt graphic
 		frameX = 8;
 		frameY = 4;
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 			
 			
 		// done hurting? back to idle
-		if((collision & 8) != 0)
+		if((collision & DOWN_COLL) != 0)
 		{
 			// Hurt ends on the ground. With no HP left, facing bits 1 and 4 swap and the corpse
 			// state is taken. In the air, hurt ends early once invincibility runs out and HP
 			// remain.
 			if(currentHP <= 0)
 			{
-				setState(16);
+				setState(CORPSE);
 				// knock out accordingly
-				if((direction & 1) == 0)
+				if((direction & LEFT_DIR) == 0)
 				{
-					direction |= 1;
-					direction &= ~4;
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				}
 				else
 				{
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}					
 			}
 			else
-				setState(0);
+				setState(IDLE);
 		}
 		else
 			if(invincibilityTimer <= 0 && currentHP > 0)
-				setState(0);
+				setState(IDLE);
 			
 			
 		gravity();
@@ -326,7 +326,7 @@ public class RisaPC extends Player
 		// max out the graphic
 		frameX = 14;
 		frameY = frameAnim[frameIndex];
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		// counter
@@ -340,21 +340,21 @@ public class RisaPC extends Player
 			
 			// end animation
 			if(frameIndex > 4)
-				setState(0);
+				setState(IDLE);
 		}
 		
 		// change directions as necessary
-		if((kh & 2) != 0)
-			direction |= 2;
+		if((kh & GameApp.KEY_UP) != 0)
+			direction |= UP_DIR;
 			
-		if((kh & 8) != 0)
-			direction |= 8;
+		if((kh & GameApp.KEY_DOWN) != 0)
+			direction |= DOWN_DIR;
 		
 		// finish moving and stop at end of lateral velocity
-		if((collision & 8) != 0)
+		if((collision & DOWN_COLL) != 0)
 			friction();
 		else
-			setState(3);
+			setState(AIRDOWN);
 		gravity();
 	}
 	
@@ -368,20 +368,20 @@ public class RisaPC extends Player
 		// calculate frames for animation (risa)
 		frameY = charFrameAnim[frameIndex];
 		frameX = 10;
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
-		if(useDirection == 2)
+		if(useDirection == UP_DIR)
 			frameY += 3;
-		else if(useDirection == 8)
+		else if(useDirection == DOWN_DIR)
 			frameX += 2;
 		
 		// change directions as necessary
-		if((kh & 2) != 0)
-			direction |= 2;
+		if((kh & GameApp.KEY_UP) != 0)
+			direction |= UP_DIR;
 			
-		if((kh & 8) != 0)
-			direction |= 8;
+		if((kh & GameApp.KEY_DOWN) != 0)
+			direction |= DOWN_DIR;
 				
 		// wreck some shit!
 		weapon.use(useDirection);
@@ -399,7 +399,7 @@ public class RisaPC extends Player
 		
 		// end animation
 		if(frameIndex > 4)
-			setState(0);
+			setState(IDLE);
 		else if(frameIndex == 1 && frameTimer == 0)
 		{
 			// insert effect of knife
@@ -408,10 +408,10 @@ public class RisaPC extends Player
 			// knife entity come once per swing. knifeDir keeps the attack direction bits (0, 2 or
 			// 8) and adds facing bit 1 or 4.
 			int knifeDir = useDirection;
-			if((direction & 1) != 0)
-				knifeDir |= 1;
+			if((direction & LEFT_DIR) != 0)
+				knifeDir |= LEFT_DIR;
 			else
-				knifeDir |= 4;
+				knifeDir |= RIGHT_DIR;
 			
 			GameApp.entMan.addEntity(17, xPos, yPos + 80*32, 0, 0, 0, 0, knifeDir, 0);
 		}	
@@ -419,36 +419,36 @@ public class RisaPC extends Player
 		{
 			// From step 3 on, a new attack press restarts the swing. Direction 8 is taken only in
 			// the air; on the ground it falls back to state 8.
-			if((kp & 0x40) != 0)
+			if((kp & GameApp.KEY_USE) != 0)
 			{
-				if((kh & 2) != 0)
-					setState(13);
-				else if((kh & 8) != 0 && (collision & 8) == 0)
-					setState(14);
+				if((kh & GameApp.KEY_UP) != 0)
+					setState(USE_UP);
+				else if((kh & GameApp.KEY_DOWN) != 0 && (collision & DOWN_COLL) == 0)
+					setState(USE_DOWN);
 				else
-					setState(8);
+					setState(USE);
 			}
 		}
 		if(frameIndex == 4)
 		{
 			// change directions as necessary
-			if((kh & 4) != 0)
+			if((kh & GameApp.KEY_RIGHT) != 0)
 			{
-				direction |= 4;
-				direction &= ~1;
-				setState(1);
+				direction |= RIGHT_DIR;
+				direction &= ~LEFT_DIR;
+				setState(WALKING);
 			}
-			else if((kh & 1) != 0)
+			else if((kh & GameApp.KEY_LEFT) != 0)
 			{
-				direction |= 1;
-				direction &= ~4;
-				setState(1);
+				direction |= LEFT_DIR;
+				direction &= ~RIGHT_DIR;
+				setState(WALKING);
 			}
 
 		}
 
 		gravity();		
-		if((collision & 8) != 0)
+		if((collision & DOWN_COLL) != 0)
 			friction();		
 	}	
 
@@ -464,7 +464,7 @@ public class RisaPC extends Player
 		frameY = charFrameAnim[frameIndex];
 		
 		frameX = 8;
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		frameTimer++;
@@ -491,7 +491,7 @@ public class RisaPC extends Player
 		frameY = charFrameAnim[frameIndex];
 		
 		frameX = 0;
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		frameTimer++;
@@ -503,16 +503,16 @@ public class RisaPC extends Player
 		}
 		
 		// change directions as necessary;
-		if((kh & 2) != 0)
+		if((kh & GameApp.KEY_UP) != 0)
 		{
-			direction |= 2;
+			direction |= UP_DIR;
 		}
-		else if((kh & 8) != 0)
+		else if((kh & GameApp.KEY_DOWN) != 0)
 		{	
-			direction |= 8;
-			if((kp & 0x100) != 0)
+			direction |= DOWN_DIR;
+			if((kp & GameApp.KEY_INTERACT) != 0)
 			{
-				setState(22);
+				setState(SWAP);
 				GameApp.soundPlayer.playSound(40);
 				
 				//swapping partner into risa's world
@@ -529,7 +529,7 @@ public class RisaPC extends Player
 					ySwap = this.yPos;
 				}
 				
-				if((direction & 1) != 0)
+				if((direction & LEFT_DIR) != 0)
 					GameApp.effectMan.addEffect(3, xSwap, ySwap, 0, 0, 0);
 				else
 					GameApp.effectMan.addEffect(3, xSwap, ySwap, 0, 0, 1);
@@ -543,35 +543,35 @@ public class RisaPC extends Player
 		
 		// A direction held in the same frame starts no walk or turn. A jump or attack input in the
 		// same frame replaces the investigate state just set.
-		if((kp & 0x100) != 0 && interactablePresent)
+		if((kp & GameApp.KEY_INTERACT) != 0 && interactablePresent)
 		{
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-			setState(18);
+			setState(INVESTIGATE);
 		}	
 		
-		else if((kh & 4) != 0 && (kh & 1) == 0)
+		else if((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0)
 		{
-			if((direction & 1) != 0)
+			if((direction & LEFT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 			else
-				state = 1;
-			direction |= 4;
-			direction &= ~1;
+				state = WALKING;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		}
-		else if((kh & 1) != 0)
+		else if((kh & GameApp.KEY_LEFT) != 0)
 		{
-			if((direction & 4) != 0)
+			if((direction & RIGHT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 			else
-				state = 1;
-			direction |= 1;
-			direction &= ~4;
+				state = WALKING;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 		
 		// airGraceTimer counts updates without ground contact, so a single frame off the ground
@@ -579,19 +579,19 @@ public class RisaPC extends Player
 		if(airGraceTimer > 1)
 		{
 			if(yVel < 0)
-				state = 2;
+				state = AIRUP;
 			else
-				state = 3;
+				state = AIRDOWN;
 		}
-		else if((kp & 0x10) != 0)
-			setState(4);
+		else if((kp & GameApp.KEY_JUMP) != 0)
+			setState(JUMP);
 			
-		if((kp & 0x40) != 0)
+		if((kp & GameApp.KEY_USE) != 0)
 		{
-			if((kh & 2) != 0)
-				setState(13);
+			if((kh & GameApp.KEY_UP) != 0)
+				setState(USE_UP);
 			else
-				setState(8);
+				setState(USE);
 		}
 	
 		gravity();
@@ -608,18 +608,18 @@ public class RisaPC extends Player
 		// handle frame
 		frameX = 6;
 		frameY = 0;
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		// extra steering for this max jump 
 		if(isRunning)
 		{
-			if((kh & 4) != 0 && (kh & 1) == 0)
+			if((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0)
 			{
 				if(xVel < MAX_RUN_SPEED)
 					xVel += RUN_ACCEL + friction;
 			}
-			else if((kh & 1) != 0)
+			else if((kh & GameApp.KEY_LEFT) != 0)
 			{
 				if(xVel > -MAX_RUN_SPEED)
 					xVel -= RUN_ACCEL + friction;
@@ -630,11 +630,11 @@ public class RisaPC extends Player
 		scrTimer++;
 		
 		// change directions as necessary
-		if((kh & 2) != 0)
-			direction |= 2;
+		if((kh & GameApp.KEY_UP) != 0)
+			direction |= UP_DIR;
 			
-		if((kh & 8) != 0)
-			direction |= 8;
+		if((kh & GameApp.KEY_DOWN) != 0)
+			direction |= DOWN_DIR;
 			
 		if(scrTimer > 2)
 		{
@@ -643,11 +643,11 @@ public class RisaPC extends Player
 				GameApp.soundPlayer.playSound(24); //backdash sound
 				// Facing bit 1 gives positive xVel, while holding key 1 lowers xVel elsewhere. The
 				// backdash therefore moves away from the facing.
-				if((direction & 1) != 0)
+				if((direction & LEFT_DIR) != 0)
 					xVel = BACKDASH_SPEED;
 				else
 					xVel = -BACKDASH_SPEED;
-				setState(20);
+				setState(BACKDASH);
 				scrTimer = 0;
 				return;
 			}
@@ -689,7 +689,7 @@ public class RisaPC extends Player
 				yVel = -2500;	
 			}					
 			
-			setState(2);
+			setState(AIRUP);
 			// scrTimer changes only in jump and in setState, and every exit from jump zeroes it. A
 			// direct state = 4 or 7 therefore still starts the three-frame windup at 0.
 			scrTimer = 0;
@@ -718,7 +718,7 @@ public class RisaPC extends Player
 			frameY += 2;
 
 		frameX = 6;
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 			
 		if(frameTimer > frameWait[frameIndex])
@@ -728,42 +728,42 @@ public class RisaPC extends Player
 		}
 		
 		// very loose air steering 
-		if((kh & 4) != 0 && (kh & 1) == 0)
+		if((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0)
 		{
 			if(xVel < MAX_WALK_SPEED)
 				xVel += AIR_ACCEL;
 				
-			if((direction & 1) != 0)
+			if((direction & LEFT_DIR) != 0)
 				frameTimer = 0;
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		}
-		else if((kh & 1) != 0)
+		else if((kh & GameApp.KEY_LEFT) != 0)
 		{
 			if(xVel > -MAX_WALK_SPEED)
 				xVel -= AIR_ACCEL;
 				
-			if((direction & 4) != 0)
+			if((direction & RIGHT_DIR) != 0)
 				frameTimer = 0;
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 		
 		// state checking
 		if(yVel < 0)
-			state = 2;
+			state = AIRUP;
 		else
-			state = 3;
+			state = AIRDOWN;
 			
-		if((collision & 8) != 0)
+		if((collision & DOWN_COLL) != 0)
 		{
 			// 1264 is above MAX_WALK_SPEED (1064), so only landings faster than a walk resume
 			// running. yOldVel is the speed from before the landing frame's movement, so only
 			// landings at 800 or more play a step.
 			if(xVel < -1264 || xVel > 1264)
-				state = 5;
+				state = RUNNING;
 			else
-				state = 1;
+				state = WALKING;
 				
 			// play step sound
 			if(yOldVel >= 800)
@@ -774,22 +774,22 @@ public class RisaPC extends Player
 		
 	
 		// change directions as necessary
-		if((kh & 2) != 0)
-			direction |= 2;
+		if((kh & GameApp.KEY_UP) != 0)
+			direction |= UP_DIR;
 			
-		if((kh & 8) != 0)
-			direction |= 8;
+		if((kh & GameApp.KEY_DOWN) != 0)
+			direction |= DOWN_DIR;
 		
 		// wreck some jAPAN!
-		if((kp & 0x40) != 0)
+		if((kp & GameApp.KEY_USE) != 0)
 		{
 			// The attack check comes last, so it overrides the landing state set above.
-			if((kh & 2) != 0)
-				setState(13);
-			else if((kh & 8) != 0)
-				setState(14);			
+			if((kh & GameApp.KEY_UP) != 0)
+				setState(USE_UP);
+			else if((kh & GameApp.KEY_DOWN) != 0)
+				setState(USE_DOWN);			
 			else
-				setState(8);
+				setState(USE);
 		}
 		
 		gravity();
@@ -818,85 +818,85 @@ public class RisaPC extends Player
 		
 		frameY = charFrameAnim[frameIndex];
 		
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		// interact key held, check for interactable
-		if((kh & 0x100) != 0 && interactablePresent)
+		if((kh & GameApp.KEY_INTERACT) != 0 && interactablePresent)
 		{
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-			setState(18);
+			setState(INVESTIGATE);
 		}
 			
 		// get ready to run!
-		if((kh & 0x800) != 0)
-			setState(5);
+		if((kh & GameApp.KEY_RUN) != 0)
+			setState(RUNNING);
 			
 		// player may want to accelerate or turn
-		if((kh & 4) != 0 && (kh & 1) == 0)
+		if((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0)
 		{
 			if(xVel < MAX_WALK_SPEED)
 				xVel += WALK_ACCEL + friction;
 			else
 				xVel = MAX_WALK_SPEED;
 				
-			if((direction & 1) != 0)
+			if((direction & LEFT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		}
-		else if((kh & 1) != 0 && (kh & 4) == 0)
+		else if((kh & GameApp.KEY_LEFT) != 0 && (kh & GameApp.KEY_RIGHT) == 0)
 		{
 			if(xVel > -MAX_WALK_SPEED)
 				xVel -= WALK_ACCEL + friction;
 			else
 				xVel = -MAX_WALK_SPEED;
 				
-			if((direction & 4) != 0)
+			if((direction & RIGHT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 		//if left and right are pressed, halt, else set direction to idle to avoid glitches
 		else {
 			// With both directions held or neither, walking drops straight to idle without
 			// resetting counters.
-			state = 0;
+			state = IDLE;
 		}
 		
 		// change directions as necessary
-		if((kh & 2) != 0)
-			direction |= 2;
+		if((kh & GameApp.KEY_UP) != 0)
+			direction |= UP_DIR;
 			
-		else if((kh & 8) != 0)
-			direction |= 8;
+		else if((kh & GameApp.KEY_DOWN) != 0)
+			direction |= DOWN_DIR;
 		
 		// check if gravity still applied
 		if(airGraceTimer > 1)
 		{
 			if(yVel < 0)
-				state = 2;
+				state = AIRUP;
 			else
-				state = 3;
+				state = AIRDOWN;
 		}
-		else if((kp & 0x10) != 0)
-			state = 4;
+		else if((kp & GameApp.KEY_JUMP) != 0)
+			state = JUMP;
 
 		gravity();
 		
 		// T-t-t-t-t-triple!!
-		if((kp & 0x40) != 0)
+		if((kp & GameApp.KEY_USE) != 0)
 		{
-			if((kh & 2) != 0)
-				setState(13);
+			if((kh & GameApp.KEY_UP) != 0)
+				setState(USE_UP);
 			else
-				setState(8);
+				setState(USE);
 		}
 			
 		friction();
@@ -924,18 +924,18 @@ public class RisaPC extends Player
 		
 		frameY = charFrameAnim[frameIndex];
 		
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		// player may want to accelerate or turn
-		if((direction & 4) != 0)
+		if((direction & RIGHT_DIR) != 0)
 		{
 			if(xVel < MAX_WALK_SPEED)
 				xVel += WALK_ACCEL + friction;
 				
-			if((direction & 1) != 0)
+			if((direction & LEFT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 		}
@@ -944,20 +944,20 @@ public class RisaPC extends Player
 			if(xVel > -MAX_WALK_SPEED)
 				xVel -= WALK_ACCEL + friction;
 				
-			if((direction & 4) != 0)
+			if((direction & RIGHT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
 		}
 		
 		// check if gravity still applied
-		if((collision & 8) == 0)
+		if((collision & DOWN_COLL) == 0)
 		{
 			if(yVel < 0)
-				state = 2;
+				state = AIRUP;
 			else
-				state = 3;
+				state = AIRDOWN;
 		}
 		else
 			gravity();
@@ -986,95 +986,95 @@ public class RisaPC extends Player
 			
 		frameY = charFrameAnim[frameIndex];
 		
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		// if not still holding run button...
-		if((kh & 0x800) == 0)
-			setState(1);
+		if((kh & GameApp.KEY_RUN) == 0)
+			setState(WALKING);
 		
 		// player may want to accelerate or turn
-		if((kh & 4) != 0 && (kh & 1) == 0)
+		if((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0)
 		{
 			if(xVel < MAX_RUN_SPEED)
 				xVel += RUN_ACCEL + friction;
 				
-			if((direction & 1) != 0)
+			if((direction & LEFT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		}
-		else if((kh & 1) != 0)
+		else if((kh & GameApp.KEY_LEFT) != 0)
 		{
 			if(xVel > -MAX_RUN_SPEED)
 				xVel -= RUN_ACCEL + friction;
 				
-			if((direction & 4) != 0)
+			if((direction & RIGHT_DIR) != 0)
 			{
-				setState(6);
+				setState(TURN);
 				frameTimer = 0;
 			}
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 		else
 		{
-			state = 0;
+			state = IDLE;
 		}
 		
 		// change directions as necessary
-		if((kh & 2) != 0)
-			direction |= 2;
+		if((kh & GameApp.KEY_UP) != 0)
+			direction |= UP_DIR;
 			
-		else if((kh & 8) != 0)
-			direction |= 8;
+		else if((kh & GameApp.KEY_DOWN) != 0)
+			direction |= DOWN_DIR;
 
-		if((kh & 0x100) != 0 && interactablePresent)
+		if((kh & GameApp.KEY_INTERACT) != 0 && interactablePresent)
 		{
 			GameApp.scriptRunner.runEvent(interactableEntity.eventNumb);
-			setState(18);
+			setState(INVESTIGATE);
 		}
 
 		// double jump?
 		if(airGraceTimer > 1)
 		{
 			// double jump check!
-			if((equipFlags & 4) != 0)
+			if((equipFlags & LEVITATION_BOOTS) != 0)
 			{
 				if(yVel < 0)
-					state = 2;
+					state = AIRUP;
 				else
-					state = 3;
+					state = AIRDOWN;
 					
 				// With equipFlags bit 4, a jump press while airborne starts the running-jump state
 				// 7, which sets jump speed again in mid-air.
-				if((kp & 0x10) != 0)
-					state = 7;	
+				if((kp & GameApp.KEY_JUMP) != 0)
+					state = RUNJUMP;	
 			}
 			else
 			{
 				if(yVel < 0)
-					state = 2;
+					state = AIRUP;
 				else
-					state = 3;
+					state = AIRDOWN;
 			}
 		}
-		else if((kp & 0x10) != 0)
-			state = 7;
+		else if((kp & GameApp.KEY_JUMP) != 0)
+			state = RUNJUMP;
 			
 		// very quick check for gravity
 		gravity();
 		
 		// T-t-t-t-t-triple!!
-		if((kp & 0x40) != 0)
+		if((kp & GameApp.KEY_USE) != 0)
 		{
-			if((kh & 2) != 0)
-				setState(13);
+			if((kh & GameApp.KEY_UP) != 0)
+				setState(USE_UP);
 			else
-				setState(8);
+				setState(USE);
 		}
 		friction();	
 		weapon.idle();
@@ -1100,25 +1100,25 @@ public class RisaPC extends Player
 			
 		frameY = charFrameAnim[frameIndex];
 		
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 			frameX++;
 		
 		// keep running in the facing direction
-		if((direction & 1) == 0)
+		if((direction & LEFT_DIR) == 0)
 		{
 			if(xVel < MAX_RUN_SPEED)
 				xVel += RUN_ACCEL + friction;
 				
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		}
 		else
 		{
 			if(xVel > -MAX_RUN_SPEED)
 				xVel -= RUN_ACCEL + friction;
 				
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 
 		// very quick check for gravity
@@ -1130,33 +1130,33 @@ public class RisaPC extends Player
 	private void turn()
 	{
 		// handle frame, p.u. and bwekes
-		if((kh & 4) != 0 && (kh & 1) == 0)
+		if((kh & GameApp.KEY_RIGHT) != 0 && (kh & GameApp.KEY_LEFT) == 0)
 		{
 			if(xVel < MAX_WALK_SPEED)
 				xVel += WALK_ACCEL + friction;
-			direction |= 4;
-			direction &= ~1;
+			direction |= RIGHT_DIR;
+			direction &= ~LEFT_DIR;
 		}
-		else if((kh & 1) != 0)
+		else if((kh & GameApp.KEY_LEFT) != 0)
 		{
 			if(xVel > -MAX_WALK_SPEED)
 				xVel -= WALK_ACCEL + friction;
-			direction |= 1;
-			direction &= ~4;
+			direction |= LEFT_DIR;
+			direction &= ~RIGHT_DIR;
 		}
 		
 		// change directions as necessary
-		if((kh & 2) != 0)
-			direction |= 2;
+		if((kh & GameApp.KEY_UP) != 0)
+			direction |= UP_DIR;
 			
-		if((kh & 8) != 0)
-			direction |= 8;
+		if((kh & GameApp.KEY_DOWN) != 0)
+			direction |= DOWN_DIR;
 			
 		// get ready to jump?
-		if((collision & 8) != 0)
+		if((collision & DOWN_COLL) != 0)
 		{
-			if((kp & 0x10) != 0)
-				state = 4;
+			if((kp & GameApp.KEY_JUMP) != 0)
+				state = JUMP;
 		}
 		
 		// show turning graphic
@@ -1168,18 +1168,18 @@ public class RisaPC extends Player
 		// The turn lasts six frames, then resolves to walking, idle or the air states.
 		if(frameTimer > 5)
 		{
-			if((kh & 4) != 0 || (kh & 1) != 0)
-				state = 1;
+			if((kh & GameApp.KEY_RIGHT) != 0 || (kh & GameApp.KEY_LEFT) != 0)
+				state = WALKING;
 			else
-				state = 0;
+				state = IDLE;
 				
-			if((collision & 8) == 0)
+			if((collision & DOWN_COLL) == 0)
 			{
 				// not on the ground, go to air behavior
 				if(yVel < 0)
-					state = 2;
+					state = AIRUP;
 				else
-					state = 3;
+					state = AIRDOWN;
 			}
 		}
 			
@@ -1187,12 +1187,12 @@ public class RisaPC extends Player
 		friction();
 			
 		// ^#$&!@@!! gravity!
-		if((collision & 8) != 0)
+		if((collision & DOWN_COLL) != 0)
 			gravity();
 		
 		// attack!
-		if((kp & 0x40) != 0)
-			setState(8);
+		if((kp & GameApp.KEY_USE) != 0)
+			setState(USE);
 			
 	}
 	
@@ -1203,7 +1203,7 @@ public class RisaPC extends Player
 		// 66*256 instead of 68*256 draws the sprite 512 units lower. setState restores 68*256.
 		frameX = 12;
 		frameY = 5;
-		if ((direction & 1) == 0)
+		if ((direction & LEFT_DIR) == 0)
 			frameX ++;
 		
 		gravity();
@@ -1226,7 +1226,7 @@ public class RisaPC extends Player
 			GameApp.ripPc.yVel = yVel;
 			GameApp.ripPc.direction = direction;
 			GameApp.ripPc.invincibilityTimer = invincibilityTimer;
-			GameApp.ripPc.setState(0);
+			GameApp.ripPc.setState(IDLE);
 			
 			GameApp.pc = GameApp.ripPc;
 			GameApp.gMan.setCameraTarget(GameApp.pc);
@@ -1246,11 +1246,11 @@ public class RisaPC extends Player
 	public void draw(Graphics2D g)
 	{
 		// blink while invincible; hidden while swapping
-		if(invincibilityTimer % 5 == 2 || state == 22)
+		if(invincibilityTimer % 5 == 2 || state == SWAP)
 			return;
 		
 		// display character
-		GameApp.gMan.camBlit(17, 
+		GameApp.gMan.camBlit(GraphicsManager.BMP_RISA, 
 			frameRect, rendX - displayOffsetX, rendY - displayOffsetY, g);
 			
 		// display reflections if we're in a puddle or whatever
@@ -1266,7 +1266,7 @@ public class RisaPC extends Player
 					int reflectY = GameApp.currentMap.getMirror(i).y;
 					// With the 60-high frame and default offset, this is 60*512 - 68*256 = 13312.
 					int reflectDispY = (frameRect.height*512 - displayOffsetY);
-					GameApp.gMan.reflectCamBlit(17, 
+					GameApp.gMan.reflectCamBlit(GraphicsManager.BMP_RISA, 
 						frameRect, rendX - displayOffsetX, 
 						2*reflectY - rendY - reflectDispY, g, i);
 				}
@@ -1275,8 +1275,8 @@ public class RisaPC extends Player
 			
 			
 		// draw weapon while attacking
-		if(state == 8 || state == 13 || state == 14
-			|| state == 10)
+		if(state == USE || state == USE_UP || state == USE_DOWN
+			|| state == GUARD)
 			weapon.draw(g);
 	}
 

@@ -43,13 +43,13 @@ public class Weapon implements Serializable{
 		switch(type){
 		case AXE:
 			frameRect = new Rectangle(0,0,90,90);
-			bitmap = 6;
+			bitmap = GraphicsManager.BMP_AXE;
 			break;
 		case KNIFE:
 			displayOffsetX = owner.displayOffsetX;
 			displayOffsetY = owner.displayOffsetY;
 			frameRect = new Rectangle(0,0,54,60);
-			bitmap = 20;
+			bitmap = GraphicsManager.BMP_KNIFE;
 			break;
 		}
 	}
@@ -84,7 +84,7 @@ public class Weapon implements Serializable{
 			frameX = 0;
 			
 			// Even directions use the next column and a 40*128 x offset instead of 100*128.
-			if( (owner.direction & 1) == 0 ){
+			if( (owner.direction & Physical.LEFT_DIR) == 0 ){
 				frameX ++;
 				displayOffsetX = (40*128) + owner.displayOffsetX;
 				displayOffsetY = (20*128) + owner.displayOffsetY;
@@ -132,7 +132,7 @@ public class Weapon implements Serializable{
 				}
 				break;
 			}
-			if( (owner.direction & 1) == 0 ){
+			if( (owner.direction & Physical.LEFT_DIR) == 0 ){
 				frameX ++;
 			}
 			updateFrame();
@@ -150,7 +150,7 @@ public class Weapon implements Serializable{
 			frameY = 5;
 			frameX = 0;
 			
-			if( (owner.direction & 1) == 0 ){
+			if( (owner.direction & Physical.LEFT_DIR) == 0 ){
 				frameX ++;
 				displayOffsetX = (40*128)+owner.displayOffsetX;
 				displayOffsetY = (20*128)+owner.displayOffsetY;
@@ -164,7 +164,7 @@ public class Weapon implements Serializable{
 			frameY = 4;
 			frameX = 0;
 			
-			if( (owner.direction & 1) == 0 ){
+			if( (owner.direction & Physical.LEFT_DIR) == 0 ){
 				frameX ++;
 			}
 			updateFrame();
