@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import local.rip.engine.DamageBox;
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 import local.rip.engine.Line;
 import local.rip.engine.NumObj;
 import local.rip.engine.Physical;
@@ -51,7 +52,7 @@ public class Entity extends Physical
 	public int					hitTimer	= 0;
 	private int					deathType	= 1;
 	protected Rectangle			frameRect	= new Rectangle(0,0,0,0);
-	public byte		bitmap	= 3;
+	public byte		bitmap	= GraphicsManager.BMP_ENTITY1;
 	public int 		size	= 1;
 
 	public Entity(int et,int x,int y,int xV,int yV,int eFlags,int event,int dir,int fID){
@@ -279,7 +280,7 @@ public class Entity extends Physical
 			{
 			case 0:// Smallest x diff = Right edge of pc collided with left
 					// edge of entity
-				if( ( ( ( entityFlags & Entity.PUSHABLE ) != 0 ) && ( ( collision & 4 ) == 0 ) && ( ( pc.direction & 4 ) != 0 || ( pc.collision & 1 ) != 0 ) ) )
+				if( ( ( ( entityFlags & Entity.PUSHABLE ) != 0 ) && ( ( collision & RIGHT_COLL ) == 0 ) && ( ( pc.direction & RIGHT_DIR ) != 0 || ( pc.collision & LEFT_COLL ) != 0 ) ) )
 				{
 					// A PUSHABLE entity not blocked on this side moves when the pc walks into it,
 					// or when the pc is already pinned on its other side. SPECIAL_SOLID entities
@@ -321,11 +322,11 @@ public class Entity extends Physical
 						}
 					}
 				}
-				pc.collision |= 4;
+				pc.collision |= RIGHT_COLL;
 				break;
 			case 1: // Smallest Y diff = Pc's bottom edge collided with entity's
 					// top edge
-				if( ( pc.collision & 2 ) != 0 && ( collision & 8 ) == 0 )
+				if( ( pc.collision & UP_COLL ) != 0 && ( collision & DOWN_COLL ) == 0 )
 				{
 					if( ( entityFlags & Entity.SPECIAL_SOLID ) != 0 )
 					{
@@ -360,7 +361,7 @@ public class Entity extends Physical
 				{
 					pc.yVel = 100;
 				}
-				pc.collision |= 8;
+				pc.collision |= DOWN_COLL;
 				// While standing on the entity, the pc moves along with the entity's velocity.
 				pc.xPos += xVel;
 				pc.yPos += yVel;
@@ -368,7 +369,7 @@ public class Entity extends Physical
 				break;
 			case 2: // Smallest x diff = left edge of pc collided with right
 					// edge of entity
-				if( ( ( ( entityFlags & Entity.PUSHABLE ) != 0 ) && ( ( collision & 1 ) == 0 ) && ( ( pc.direction & 1 ) != 0 || ( pc.collision & 4 ) != 0 ) ) )
+				if( ( ( ( entityFlags & Entity.PUSHABLE ) != 0 ) && ( ( collision & LEFT_COLL ) == 0 ) && ( ( pc.direction & LEFT_DIR ) != 0 || ( pc.collision & RIGHT_COLL ) != 0 ) ) )
 				{
 					if( ( entityFlags & Entity.SPECIAL_SOLID ) != 0 )
 					{
@@ -403,11 +404,11 @@ public class Entity extends Physical
 						}
 					}
 				}
-				pc.collision |= 1;
+				pc.collision |= LEFT_COLL;
 				break;
 			case 3:// Smallest y diff = pc's top edge collided with entity's
 					// bottom edge
-				if( ( pc.collision & 8 ) != 0 && ( collision & 2 ) == 0 )
+				if( ( pc.collision & DOWN_COLL ) != 0 && ( collision & UP_COLL ) == 0 )
 				{
 					if( ( entityFlags & Entity.SPECIAL_SOLID ) != 0 )
 					{
@@ -442,7 +443,7 @@ public class Entity extends Physical
 				{
 					pc.yVel = -100;
 				}
-				pc.collision |= 2;
+				pc.collision |= UP_COLL;
 				break;
 			}
 		}
@@ -577,7 +578,7 @@ public class Entity extends Physical
 			state ++;
 			
 			entityFlags = 0;
-			bitmap = 2;
+			bitmap = GraphicsManager.BMP_EFFECT;
 			
 			// A cloud spawned at rest gets a random speed of 400 to 800 on each axis, in a random
 			// direction.
@@ -645,7 +646,7 @@ public class Entity extends Physical
 		// weight 6 and d.weight 2 give xVel ±200 and yVel -400. A weight above 10 reverses the
 		// push.
 		int testDirection = d.direction;
-		if( ( testDirection & 4 ) != 0 )
+		if( ( testDirection & RIGHT_DIR ) != 0 )
 		{
 			if( xVel < 0 )
 			{
@@ -658,7 +659,7 @@ public class Entity extends Physical
 			xVel += ( 10 - weight ) * 25 * d.weight;
 			yVel -= ( 10 - weight ) * 50 * d.weight;
 		}
-		else if( ( testDirection & 1 ) != 0 )
+		else if( ( testDirection & LEFT_DIR ) != 0 )
 		{
 			if( xVel > 0 )
 			{

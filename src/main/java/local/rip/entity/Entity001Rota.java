@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Small hopping enemy. State 3 plays the idle animation but never starts a leap, because the leap
@@ -22,7 +23,7 @@ public class Entity001Rota extends Entity {
     public Entity001Rota(int eType, int xPosE, int yPosE, int xVelE, int yVelE, int eFlags, int eventE, int directionE, int flagIDE) {
         super(eType,xPosE,yPosE,xVelE,yVelE,eFlags,eventE,directionE,flagIDE);
         // Set properties
-        bitmap = 4;
+        bitmap = GraphicsManager.BMP_ENTITY2;
         hurtSound = 3;
         displayOffsetX = 2<<12;
         displayOffsetY = 2<<12;
@@ -30,7 +31,7 @@ public class Entity001Rota extends Entity {
         frameRect.height = 32;
         // The spawn flags are read here, before the end of the constructor overwrites entityFlags,
         // so the 0x100 bit can only pick 3 HP instead of 10 at construction.
-        if ((entityFlags&0x100) != 0){
+        if ((entityFlags&OPTION) != 0){
             maxHP = 3;
             currentHP = 3;
         } else {
@@ -47,7 +48,7 @@ public class Entity001Rota extends Entity {
         state = 1;
         // Random starting frame so several of these placed together don't animate in step.
         frameIndex = GameApp.randomInt(0, 7);
-        entityFlags = 2288;
+        entityFlags = KILLABLE | PUSHABLE | SPECIAL_SOLID | DROP_HEALTH | BOUND_BY_ENEMY_LINES;
     }
 
     @Override
@@ -64,7 +65,7 @@ public class Entity001Rota extends Entity {
                 frameRect.y = idleFrameArray[frameIndex]*frameRect.height;
                 frameRect.x = 0;
 
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     frameRect.x += frameRect.width;
                 }
 
@@ -84,11 +85,11 @@ public class Entity001Rota extends Entity {
                         if (GameApp.randomInt(0, 1) == 0){
                             // Bits 4 and 1 are kept mutually exclusive. Bit 1 clear means the
                             // sprite uses the second column.
-                            direction = direction | 4;
-                            direction = direction&(~1);
+                            direction = direction | RIGHT_DIR;
+                            direction = direction&(~LEFT_DIR);
                         } else {
-                            direction = direction | 1;
-                            direction = direction&(~4);
+                            direction = direction | LEFT_DIR;
+                            direction = direction&(~RIGHT_DIR);
                         }
                         state = 2;
                         scrTimer = GameApp.randomInt(0, 40);
@@ -96,7 +97,7 @@ public class Entity001Rota extends Entity {
                 }      
                 
                 // Slowdown
-                if ((collision&8) != 0){
+                if ((collision&DOWN_COLL) != 0){
                     this.friction();
                 }
                 
@@ -111,17 +112,17 @@ public class Entity001Rota extends Entity {
                 frameRect.y = idleFrameArray[frameIndex]*frameRect.height;
                 frameRect.x = 0;
                 // Check for wall
-                if ((collision&1) != 0){
+                if ((collision&LEFT_COLL) != 0){
                     // Touching a wall replaces direction outright and pushes 50 away from it, so
                     // the acceleration below heads the other way.
-                    direction = 4;
+                    direction = RIGHT_DIR;
                     xVel = 50;
-                } else if ((collision&4) != 0){
-                    direction = 1;
+                } else if ((collision&RIGHT_COLL) != 0){
+                    direction = LEFT_DIR;
                     xVel = -50;
                 }                
                 // Set facing direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     frameRect.x += frameRect.width;
                 }
                 // Do animation
@@ -132,10 +133,10 @@ public class Entity001Rota extends Entity {
                 }
                 displayOffsetY = idleOffsetYArray[frameIndex%4]*512;
                 // Accelerate while on ground
-                if ((collision&8) != 0){
+                if ((collision&DOWN_COLL) != 0){
                     // On the ground, speed changes by 70 per tick, clamped to ±500, before
                     // friction is applied.
-                    if ((direction&1) == 0){
+                    if ((direction&LEFT_DIR) == 0){
                         xVel += 70;
                         if (xVel > 500) xVel = 500;
                     } else {
@@ -162,7 +163,7 @@ public class Entity001Rota extends Entity {
                 frameRect.height = 32;
                 frameRect.width = 32;
                 frameRect.y = frameRect.height*4;
-                if ((direction&1) == 0) frameRect.x = frameRect.width;
+                if ((direction&LEFT_DIR) == 0) frameRect.x = frameRect.width;
             } else {
                 frameRect.height = 0;
                 frameRect.width = 0;

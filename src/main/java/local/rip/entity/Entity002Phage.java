@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Flying enemy. It never calls gravity(), so vertical motion comes only from yVel and the two-axis
@@ -32,7 +33,7 @@ public class Entity002Phage extends Entity {
             // Setup runs on the first act() instead of in the constructor. It falls through into
             // idle, so the first tick is also animated and moved.
             case 0: // Init
-                    bitmap = 4;
+                    bitmap = GraphicsManager.BMP_ENTITY2;
 
                 // Set properties
                     hurtSound = 3;
@@ -53,7 +54,7 @@ public class Entity002Phage extends Entity {
                     // Move to main state
                     state = 1;
                     frameIndex = GameApp.randomInt(0, 7);
-                    entityFlags = 2288;
+                    entityFlags = KILLABLE | PUSHABLE | SPECIAL_SOLID | DROP_HEALTH | BOUND_BY_ENEMY_LINES;
             case 1: // Idle
                 if (frameIndex > 7) frameIndex = 0;
                 // idleFrameArray values 0 to 4 pick rows 54 pixels tall. For example, value 3
@@ -62,7 +63,7 @@ public class Entity002Phage extends Entity {
                 // Facing picks column 64 or 94 (64 + width 30).
                 frameRect.x = 64;
                 // Set facing direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     frameRect.x += frameRect.width;
                 }
                 // Increase frame timer, cycle frames if needed
@@ -75,11 +76,11 @@ public class Entity002Phage extends Entity {
                 // Decide whether to switch to walk mode or not
                 if (GameApp.randomInt(0, 40) == 0){
                     if (GameApp.randomInt(0, 1) == 0){
-                        direction = direction | 4;
-                        direction = direction&(~1);
+                        direction = direction | RIGHT_DIR;
+                        direction = direction&(~LEFT_DIR);
                     } else {
-                        direction = direction | 1;
-                        direction = direction&(~4);
+                        direction = direction | LEFT_DIR;
+                        direction = direction&(~RIGHT_DIR);
                     }
                     state = 2;
                     scrTimer = GameApp.randomInt(0, 40);
@@ -99,7 +100,7 @@ public class Entity002Phage extends Entity {
                 frameRect.y = idleFrameArray[frameIndex]*frameRect.height;
                 frameRect.x = 64;
                 // Set facing direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     frameRect.x += frameRect.width;
                 }
                 frameTimer++;
@@ -109,16 +110,16 @@ public class Entity002Phage extends Entity {
                 }
                 
                 // Check for wall
-                if ((collision&1) != 0){
-                    direction = 4;
+                if ((collision&LEFT_COLL) != 0){
+                    direction = RIGHT_DIR;
                     xVel = 50;
-                } else if ((collision&4) != 0){
-                    direction = 1;
+                } else if ((collision&RIGHT_COLL) != 0){
+                    direction = LEFT_DIR;
                     xVel = -50;
                 }
                 
                 // Update direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     xVel += 70;
                     if (xVel > 500) xVel = 500;
                 } else {
@@ -131,8 +132,8 @@ public class Entity002Phage extends Entity {
                     if (GameApp.pc.yPos-76800<yPos && GameApp.pc.yPos-(5*4096)>yPos){
                         // It must also face the player: bit 1 with the player to the left, or bit
                         // 4 with the player to the right.
-                        if (((direction&1) != 0 && GameApp.pc.xPos < xPos)
-                        || ((direction&4) != 0 && GameApp.pc.xPos > xPos)){
+                        if (((direction&LEFT_DIR) != 0 && GameApp.pc.xPos < xPos)
+                        || ((direction&RIGHT_DIR) != 0 && GameApp.pc.xPos > xPos)){
                             state = 3;
                             // Starts at 1000. State 3 then adds 120 per tick, up to 2000.
                             yVel = 1000;
@@ -153,7 +154,7 @@ public class Entity002Phage extends Entity {
             case 3: // Lift off
                 frameRect.x = 124;
                 // Set facing direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     frameRect.x += frameRect.width;
                 }
                 
@@ -168,7 +169,7 @@ public class Entity002Phage extends Entity {
                 yVel += 120;
                 if (yVel > 2000) yVel = 2000;
                 // Check floor
-                if ((collision&8) != 0){
+                if ((collision&DOWN_COLL) != 0){
                     // On the floor only a positive yVel is zeroed, so a negative yVel still
                     // carries it off the floor.
                     if (yVel > 0){
@@ -176,7 +177,7 @@ public class Entity002Phage extends Entity {
                     }
                 }
                 // Update direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     xVel += 70;
                     if (xVel > 700) xVel = 700;
                 } else {
@@ -186,7 +187,7 @@ public class Entity002Phage extends Entity {
                 
                 // Check whether to attack or not
                 if (GameApp.pc.yPos - yPos < 10240
-                || (collision&8) != 0){
+                || (collision&DOWN_COLL) != 0){
                     state = 4;
                 }
                 
@@ -202,7 +203,7 @@ public class Entity002Phage extends Entity {
             case 4: // Attack
                 frameRect.x = 124;
                 // Set facing direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     frameRect.x += frameRect.width;
                 }
                 
@@ -217,13 +218,13 @@ public class Entity002Phage extends Entity {
                 yVel -= 120;
                 if (yVel < -2000) yVel = -2000;
                 // Check floor
-                if ((collision&8) != 0){
+                if ((collision&DOWN_COLL) != 0){
                     if (yVel > 0){
                         yVel = 0;
                     }
                 }
                 // Update direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     xVel += 70;
                     if (xVel > 700) xVel = 700;
                 } else {

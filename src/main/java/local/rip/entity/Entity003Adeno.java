@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Ground enemy. It turns to a random side, walks, and runs a five-step attack when the player is
@@ -30,7 +31,7 @@ public class Entity003Adeno extends Entity {
                 break;
             // Setup runs on the first act(), then falls through into idle.
             case 0: // Init
-                    bitmap = 4;
+                    bitmap = GraphicsManager.BMP_ENTITY2;
 
                 // Set properties
                     hurtSound = 3;
@@ -49,7 +50,7 @@ public class Entity003Adeno extends Entity {
                     // Move to main state
                     state = 1;
                     frameIndex = GameApp.randomInt(0, 3);
-                    entityFlags = 2288;
+                    entityFlags = KILLABLE | PUSHABLE | SPECIAL_SOLID | DROP_HEALTH | BOUND_BY_ENEMY_LINES;
             case 1: // Idle on ground
                 // Bounds checks
                 if (frameIndex > 3) frameIndex = 0;
@@ -58,7 +59,7 @@ public class Entity003Adeno extends Entity {
                 frameRect.y = 0;
                 frameRect.x = 184;
                 // Set facing direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     // Facing columns are 184 and 244 (184 + 2*30). Column 214 is the turning
                     // frame.
                     frameRect.x += frameRect.width*2;
@@ -77,28 +78,28 @@ public class Entity003Adeno extends Entity {
                 if (GameApp.randomInt(0, 30) == 0){
                     if (GameApp.randomInt(0, 1) == 0){
                         // Show turning frame when changing direction
-                        if ((direction&4) == 0){
+                        if ((direction&RIGHT_DIR) == 0){
                             frameIndex = -1;
                             frameTimer = 0;
                         }
-                        direction = direction | 4;
-                        direction = direction&(~1);
+                        direction = direction | RIGHT_DIR;
+                        direction = direction&(~LEFT_DIR);
                     } else {
                         // Show turning frame when changing direction
-                        if ((direction&1) == 0){
+                        if ((direction&LEFT_DIR) == 0){
                             frameIndex = -1;
                             frameTimer = 0;
                         }
                         
-                        direction = direction | 1;
-                        direction = direction&(~4);
+                        direction = direction | LEFT_DIR;
+                        direction = direction&(~RIGHT_DIR);
                     }
                     state = 2;
                     scrTimer = GameApp.randomInt(0, 40);
                 }
                 
                 // Friction
-                if ((collision&8) != 0){
+                if ((collision&DOWN_COLL) != 0){
                     this.friction();
                 }
                 
@@ -115,7 +116,7 @@ public class Entity003Adeno extends Entity {
                 frameRect.y = 0;
                 frameRect.x = 184;
                 // Set facing direction
-                if ((direction&1) == 0){
+                if ((direction&LEFT_DIR) == 0){
                     frameRect.x += frameRect.width*2;
                 }
                 if (frameIndex == -1) frameRect.x = 184+frameRect.width;
@@ -127,17 +128,17 @@ public class Entity003Adeno extends Entity {
                 if (frameIndex >= 0) displayOffsetY = idleOffsetYArray[frameIndex%4]*512;
                 
                 // Check for wall
-                if ((collision&1) != 0){
-                    direction = 4;
+                if ((collision&LEFT_COLL) != 0){
+                    direction = RIGHT_DIR;
                     xVel = 50;
-                } else if ((collision&4) != 0){
-                    direction = 1;
+                } else if ((collision&RIGHT_COLL) != 0){
+                    direction = LEFT_DIR;
                     xVel = -50;
                 }
                 
                 // Accelerate and slow down while on ground
-                if ((collision&8) != 0){
-                    if ((direction&1) == 0){
+                if ((collision&DOWN_COLL) != 0){
+                    if ((direction&LEFT_DIR) == 0){
                         xVel += 70;
                         if (xVel > 500) xVel = 500;
                     } else {
@@ -150,8 +151,8 @@ public class Entity003Adeno extends Entity {
                 // Check if attack
                 if (GameApp.pc.xPos-25600<xPos && GameApp.pc.xPos+25600>xPos
                 &&  GameApp.pc.yPos-25600<yPos && GameApp.pc.yPos+25600>yPos){
-                    if (((direction&1) != 0 && GameApp.pc.xPos < xPos)
-                    || ((direction&4) != 0 && GameApp.pc.xPos > xPos)){
+                    if (((direction&LEFT_DIR) != 0 && GameApp.pc.xPos < xPos)
+                    || ((direction&RIGHT_DIR) != 0 && GameApp.pc.xPos > xPos)){
                         GameApp.soundPlayer.playSound(29, 4);
                         state = 3;
                         frameIndex = 0;

@@ -26,7 +26,7 @@ public class Entity004HVbound extends Entity {
             case 0: // Init
                 // The 0x100 spawn flag picks the x-axis check (state 2); otherwise the y-axis
                 // check is used. Nothing is checked on this first tick.
-                if ((entityFlags&0x100) != 0){
+                if ((entityFlags&OPTION) != 0){
                     state = 2;
                 } else {
                     state = 1;

@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Follows the player along a single axis.
@@ -20,11 +21,11 @@ public class Entity007PhysHVbound extends Entity {
         hitRect.y = -10;
         hitRect.width = 20;
         hitRect.height = 20;
-        bitmap = 11;
+        bitmap = GraphicsManager.BMP_GUI;
         // The XOR flips 0x400 relative to whatever the spawn flags set.
-        entityFlags = entityFlags^0x400; // Toggle physics flag
+        entityFlags = entityFlags^RUN_EVENT_ON_CONTACT;
         // The 0x100 spawn flag selects the vertical tracker.
-        if ((entityFlags&0x100) != 0){
+        if ((entityFlags&OPTION) != 0){
             state = 2;
         } else {
             state = 1;

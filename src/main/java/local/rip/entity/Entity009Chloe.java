@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Girl sprite driven by a state machine: 0, 1 and 10 idle; 2 walk; 3 run; 4 crouch before a jump;
@@ -11,7 +12,7 @@ public class Entity009Chloe extends Entity {
     public Entity009Chloe(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-        bitmap = 16;
+        bitmap = GraphicsManager.BMP_CHLOE;
         // 13312 is 26*512 and 15360 is 30*512, half of the 52x60 frame in the same 512-scaled
         // units.
         displayOffsetX = 13312;
@@ -52,7 +53,7 @@ public class Entity009Chloe extends Entity {
 
                 // Direction bit 1 means facing left and uses column 0. Any other direction uses
                 // column 1.
-                if ((direction & 1) == 0) {
+                if ((direction & LEFT_DIR) == 0) {
                     frameX = 1;
                 } else {
                     frameX = 0;
@@ -67,11 +68,11 @@ public class Entity009Chloe extends Entity {
                 // Only state 1 turns to face the player. States 0 and 10 keep their direction.
                 if (state == 1) {
                     if (xPos > GameApp.pc.xPos) {
-                        direction |= 1; // face left
-                        direction &= ~4;
+                        direction |= LEFT_DIR; // face left
+                        direction &= ~RIGHT_DIR;
                     } else {
-                        direction |= 4; // face right
-                        direction &= ~1;
+                        direction |= RIGHT_DIR; // face right
+                        direction &= ~LEFT_DIR;
                     }
                 }
                 gravity();
@@ -92,7 +93,7 @@ public class Entity009Chloe extends Entity {
 
                 // Facing right uses the next column. Speed rises by 100 a tick, so walking from
                 // rest reaches 1000 in 10 ticks.
-                if ((direction & 1) == 0) {
+                if ((direction & LEFT_DIR) == 0) {
                     frameX++;
                     xVel += WALK_ACCEL;
                     if (xVel > MAX_WALK_SPEED)
@@ -118,7 +119,7 @@ public class Entity009Chloe extends Entity {
                     frameIndex = 0;
                 frameY = frameTable3[frameIndex];
 
-                if ((direction & 1) == 0) {
+                if ((direction & LEFT_DIR) == 0) {
                     frameX++;
                     xVel += RUN_ACCEL;
                     if (xVel > MAX_RUN_SPEED)
@@ -136,7 +137,7 @@ public class Entity009Chloe extends Entity {
                 xPos -= xVel / 2;
                 frameX = 6;
                 frameY = 0;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                     frameX++;
                 scrTimer++;
                 // The crouch lasts 9 ticks. Horizontal speed is then capped at walking speed and
@@ -144,9 +145,9 @@ public class Entity009Chloe extends Entity {
                 if (scrTimer > 8) {
                     GameApp.soundPlayer.playSound(10);
                     if (xVel > MAX_WALK_SPEED)
-                        xVel = 1000;
+                        xVel = MAX_WALK_SPEED;
                     if (xVel < -MAX_WALK_SPEED)
-                        xVel = -1000;
+                        xVel = -MAX_WALK_SPEED;
                     yVel = -3000;
                     state = 5;
                     scrTimer = 0;
@@ -168,10 +169,10 @@ public class Entity009Chloe extends Entity {
                     frameY+=2;
 
                 frameX = 6;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                     frameX++;
                 // Collision bit 8 means landing, which returns to idle.
-                if ((collision & 8) != 0) {
+                if ((collision & DOWN_COLL) != 0) {
                     state = 1;
                     frameTimer = 0;
                 }
@@ -181,7 +182,7 @@ public class Entity009Chloe extends Entity {
 
             case 6: // jump knee
                 frameX = 2;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                     frameX++;
                 frameY = 4;
                 friction();
@@ -192,7 +193,7 @@ public class Entity009Chloe extends Entity {
                 // Wrap before the read keeps frameY within rows 0..3.
                 if (frameIndex > 3)
                     frameIndex = 0;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                     frameX = 9;
                 else
                     frameX = 8;
@@ -203,11 +204,11 @@ public class Entity009Chloe extends Entity {
                     frameIndex++;
                 }
                 if (xPos > GameApp.pc.xPos) {
-                    direction |= 1; // face left
-                    direction &= ~4;
+                    direction |= LEFT_DIR; // face left
+                    direction &= ~RIGHT_DIR;
                 } else {
-                    direction |= 4; // face right
-                    direction &= ~1;
+                    direction |= RIGHT_DIR; // face right
+                    direction &= ~LEFT_DIR;
                 }
                 gravity();
                 friction();

@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.Player;
 
 /**
  * Barrier that is up while the player is not in state 5 and down while the player is. Flag 0x40 is
@@ -31,9 +32,9 @@ public class Entity010RunBarrier extends Entity {
                 size = 8;
             case 1: // up
                 // The new state takes effect next tick. This tick still runs the up branch.
-                if (GameApp.pc.state == 5)
+                if (GameApp.pc.state == Player.RUNNING)
                     state = 2;
-                entityFlags |= 0x40;
+                entityFlags |= SPECIAL_SOLID;
                 frameTimer++;
                 if (frameTimer > 15) {
                     frameTimer = 0;
@@ -46,9 +47,9 @@ public class Entity010RunBarrier extends Entity {
                 movement();
                 break;
             case 2: // down
-                if (GameApp.pc.state != 5)
+                if (GameApp.pc.state != Player.RUNNING)
                     state = 1;
-                entityFlags &= ~0x40;
+                entityFlags &= ~SPECIAL_SOLID;
                 // Stepping by 2 makes the frame change every 8 ticks while down, against every 16
                 // while up.
                 frameTimer+=2;

@@ -1,5 +1,7 @@
 package local.rip.entity;
 
+import local.rip.engine.GraphicsManager;
+
 /**
  * Save/heal station. Flag 0x100 selects a second variant with its own frame size, sheet position
  * and hitbox.
@@ -8,10 +10,10 @@ public class Entity011SaveHealStation extends Entity {
     public Entity011SaveHealStation(int eType, int x, int y, int xV, int yV, int eFlags, int event, int dir, int flagID) {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-        entityFlags |= 0x200; // always on top
-        bitmap = 8;
+        entityFlags |= INTERACTABLE;
+        bitmap = GraphicsManager.BMP_STANDARD;
 
-        if ((entityFlags & 0x100) == 0) {
+        if ((entityFlags & OPTION) == 0) {
             frameRect.width = 32;
             frameRect.height = 40;
             displayOffsetX = 8192;
@@ -51,7 +53,7 @@ public class Entity011SaveHealStation extends Entity {
                         frameIndex = 0;
                 }
 
-                if ((entityFlags & 0x100) == 0) {
+                if ((entityFlags & OPTION) == 0) {
                     // Offset 20*512 at frame 0 matches the constructor's 10240. Frame 1 shifts the
                     // sprite by one 512 unit, giving a bob.
                     displayOffsetY = (20 - frameIndex) * 512;

@@ -21,8 +21,8 @@ public class Entity012HVwallBound extends Entity {
                 hitRect.y = -10;
                 hitRect.width = 20;
                 hitRect.height = 20;
-                entityFlags |= 0x40;
-                if ((entityFlags & 0x100) != 0)
+                entityFlags |= SPECIAL_SOLID;
+                if ((entityFlags & OPTION) != 0)
                     state = 2;
                 else
                     state = 1;

@@ -1,5 +1,7 @@
 package local.rip.entity;
 
+import local.rip.engine.GraphicsManager;
+
 /**
  * Pickup that bobs and removes itself after 1200 ticks. With flag 0x100 it shows a fixed frame and
  * never times out.
@@ -15,7 +17,7 @@ public class Entity013Bandage extends Entity {
 
         switch (state) {
             case 0:
-                bitmap = 8;
+                bitmap = GraphicsManager.BMP_STANDARD;
                 frameRect.width = 36;
                 frameRect.height = 21;
                 frameRect.x = 140;
@@ -26,8 +28,8 @@ public class Entity013Bandage extends Entity {
                 hitRect.y = -10;
                 hitRect.width = 20;
                 hitRect.height = 30;
-                entityFlags |= 0x400; // auto-remove
-                if ((entityFlags & 0x100) != 0)
+                entityFlags |= RUN_EVENT_ON_CONTACT; // auto-remove
+                if ((entityFlags & OPTION) != 0)
                     state = 2;
                 else
                     state = 1;

@@ -15,7 +15,7 @@ public class Entity014EnvelopeAndOpener extends Entity {
 
         switch (state) {
             case 0:
-                if ((entityFlags & 0x100) == 0) {
+                if ((entityFlags & OPTION) == 0) {
                     frameRect.x = 60;
                     frameRect.y = 0;
                     frameRect.width = 24;

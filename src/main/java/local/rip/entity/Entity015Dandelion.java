@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Sways until the player comes close. It then scatters 12 seeds, plays a sound and stays on the
@@ -17,7 +18,7 @@ public class Entity015Dandelion extends Entity {
 
         switch (state) {
             case 0:
-                bitmap = 8;
+                bitmap = GraphicsManager.BMP_STANDARD;
                 displayOffsetX = 6656;
                 displayOffsetY = 9728;
                 frameRect.width = 26;

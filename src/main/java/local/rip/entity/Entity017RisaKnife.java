@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Thrown knife. It flies at 5500 per tick and is removed on its 22nd tick of flight or when its
@@ -21,7 +22,7 @@ public class Entity017RisaKnife extends Entity {
         frameRect.height = 32;
         state = 1;
         size = 2;
-        bitmap = 20;
+        bitmap = GraphicsManager.BMP_KNIFE;
         // The damage box is refreshed every flying tick with framesLife 2. State 2 stops
         // refreshing it.
         dbox = EntityManager.addDbox(this, xPos, yPos, 2, 1, 2, 16, 16, direction, 0, -8, -8);
@@ -51,25 +52,25 @@ public class Entity017RisaKnife extends Entity {
                     frameRect.x = 64;
                     // Direction bits: 1 left, 4 right, 2 up, 8 down. Up or down wins over
                     // horizontal flight, and the row picks the matching sprite.
-                    if ((direction & 1) != 0) { // Left
-                        if ((direction & 2) != 0) { // Up
+                    if ((direction & LEFT_DIR) != 0) { // Left
+                        if ((direction & UP_DIR) != 0) { // Up
                             frameIndex = 0;
                             xVel = 0;
                             yVel = -KNIFE_SPEED;
                             // Collision bits: 2 ceiling, 8 floor, 1 left wall, 4 right wall. Each
                             // hit reverses the knife at a fraction of its speed.
-                            if ((collision & 2) != 0) {
+                            if ((collision & UP_COLL) != 0) {
                                 state = 2;
                                 scriptTimer = 0;
                                 yVel = KNIFE_SPEED/3; // 1833;
                                 frameIndex = 6;
                                 makeSparks(0, -10);
                             }
-                        } else if ((direction & 8) != 0) { // Down
+                        } else if ((direction & DOWN_DIR) != 0) { // Down
                             frameIndex = 2;
                             xVel = 0;
                             yVel = KNIFE_SPEED;
-                            if ((collision & 8) != 0) {
+                            if ((collision & DOWN_COLL) != 0) {
                                 state = 2;
                                 scriptTimer = 0;
                                 yVel = -KNIFE_SPEED*3/4; // -4125;
@@ -80,7 +81,7 @@ public class Entity017RisaKnife extends Entity {
                             frameIndex = 1;
                             xVel = -KNIFE_SPEED;
                             yVel = 0;
-                            if ((collision & 1) != 0) {
+                            if ((collision & LEFT_COLL) != 0) {
                                 state = 2;
                                 scriptTimer = 0;
                                 xVel = KNIFE_SPEED/3; // 1833;
@@ -88,23 +89,23 @@ public class Entity017RisaKnife extends Entity {
                                 makeSparks(-10, 0);
                             }
                         }
-                    } else if ((direction & 4) != 0) { // Right
-                        if ((direction & 2) != 0) { // Up
+                    } else if ((direction & RIGHT_DIR) != 0) { // Right
+                        if ((direction & UP_DIR) != 0) { // Up
                             frameIndex = 3;
                             xVel = 0;
                             yVel = -KNIFE_SPEED;
-                            if ((collision & 2) != 0) {
+                            if ((collision & UP_COLL) != 0) {
                                 state = 2;
                                 scriptTimer = 0;
                                 yVel = KNIFE_SPEED/3; // 1833;
                                 frameIndex = 6;
                                 makeSparks(0, -10);
                             }
-                        } else if ((direction & 8) != 0) { // Down
+                        } else if ((direction & DOWN_DIR) != 0) { // Down
                             frameIndex = 5;
                             xVel = 0;
                             yVel = KNIFE_SPEED;
-                            if ((collision & 8) != 0) {
+                            if ((collision & DOWN_COLL) != 0) {
                                 state = 2;
                                 scriptTimer = 0;
                                 yVel = -KNIFE_SPEED*3/4; // -4125;
@@ -115,7 +116,7 @@ public class Entity017RisaKnife extends Entity {
                             frameIndex = 4;
                             xVel = KNIFE_SPEED;
                             yVel = 0;
-                            if ((collision & 4) != 0) {
+                            if ((collision & RIGHT_COLL) != 0) {
                                 state = 2;
                                 scriptTimer = 0;
                                 xVel = -KNIFE_SPEED/3; // -1833;
@@ -150,7 +151,7 @@ public class Entity017RisaKnife extends Entity {
                 if (frameIndex < 0)
                     frameIndex = 7;
                 // Columns 0 and 32 hold the spin frames. Flight uses column 64.
-                if ((direction & 1) != 0) { // Left
+                if ((direction & LEFT_DIR) != 0) { // Left
                     frameRect.x = 0;
                 } else {
                     frameRect.x = frameRect.width; // Right
@@ -158,13 +159,13 @@ public class Entity017RisaKnife extends Entity {
 
                 // Floor is checked before walls, so it wins on the same tick. Ceiling contact is
                 // ignored here.
-                if ((collision & 8) != 0) { // Down
+                if ((collision & DOWN_COLL) != 0) { // Down
                     yVel = -KNIFE_SPEED*3/4; // -4125;
                     makeSparks(0, 10);
-                } else if ((collision & 1) != 0) { // Left
+                } else if ((collision & LEFT_COLL) != 0) { // Left
                     xVel = KNIFE_SPEED/3; // 1833;
                     makeSparks(-10, 0);
-                } else if ((collision & 4) != 0) { // Right
+                } else if ((collision & RIGHT_COLL) != 0) { // Right
                     xVel = -KNIFE_SPEED/3; // -1833;
                     makeSparks(10, 0);
                 }

@@ -16,7 +16,7 @@ public class Entity018NeighborhoodBox extends Entity {
         frameRect.x = 248;
         size = 3;
         // This assignment replaces every flag given to the constructor rather than adding to them.
-        entityFlags = 0x01; // breakable
+        entityFlags = SOLID;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Scripted character: the state picks the animation and motion. frameX and frameY pick the column
@@ -12,7 +13,7 @@ public class Entity019Risa extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 17;//risa graphics
+		bitmap = GraphicsManager.BMP_RISA;
 		displayOffsetX = 54<<8;
 		displayOffsetY = 60<<8;
 		frameRect.width = 54;
@@ -42,7 +43,7 @@ public class Entity019Risa extends Entity
 				// Wrap before the lookup, because the index is advanced after it and can sit at 8
 				// until the next tick.
 				if(frameIndex > 7) frameIndex = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX = 1;
 				}else{
 					frameX = 0;
@@ -59,11 +60,11 @@ public class Entity019Risa extends Entity
 					if(xPos > GameApp.pc.xPos){
 						// Bit 1 is set when the player is to the left and bit 4 otherwise; setting
 						// one always clears the other.
-						direction |= 1;
-						direction &= ~4;
+						direction |= LEFT_DIR;
+						direction &= ~RIGHT_DIR;
 					}else{
-						direction |= 4;
-						direction &= ~1;
+						direction |= RIGHT_DIR;
+						direction &= ~LEFT_DIR;
 					}
 				}
 				gravity();
@@ -79,7 +80,7 @@ public class Entity019Risa extends Entity
 				}
 				if(frameIndex > 3) frameIndex = 0;
 				frameY = frameTable[frameIndex];
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 					// Gains 100 per tick, so it reaches the 1000 cap in 10 ticks from rest, before
 					// friction.
@@ -102,7 +103,7 @@ public class Entity019Risa extends Entity
 				}
 				if(frameIndex > 3) frameIndex = 0;
 				frameY = frameTable[frameIndex];
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 					xVel += RUN_ACCEL;
 					if(xVel > MAX_RUN_SPEED) xVel = MAX_RUN_SPEED;
@@ -119,7 +120,7 @@ public class Entity019Risa extends Entity
 				xPos -= xVel/2;
 				frameX = 6;
 				frameY = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 				}
 				scrTimer++;
@@ -147,11 +148,11 @@ public class Entity019Risa extends Entity
 					frameY+=2;
 				}
 				frameX = 6;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 				}
 				// Collision bit 8 ends the jump and returns to state 1.
-				if((collision & 8) != 0){
+				if((collision & DOWN_COLL) != 0){
 					state = 1;
 					frameTimer = 0;
 				}
@@ -159,7 +160,7 @@ public class Entity019Risa extends Entity
 				break;
 			case 7:
 				if(frameIndex > 3) frameIndex = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX = 9;
 				}else{
 					frameX = 8;
@@ -171,11 +172,11 @@ public class Entity019Risa extends Entity
 					frameIndex++;
 				}
 				if(xPos > GameApp.pc.xPos){
-					direction |= 1;
-					direction &= ~4;
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				}else{
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 				gravity();
 				friction();
