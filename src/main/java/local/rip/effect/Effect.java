@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 import local.rip.engine.Physical;
 
 /**
@@ -26,7 +27,7 @@ public class Effect {
 	int frameTimer;
 	int frameIndex;
 	int scriptTimer;
-	protected byte bitmap = 2;
+	protected byte bitmap = GraphicsManager.BMP_EFFECT;
 	
 	public static final int LEFT_DIR = 1;
 	public static final int UP_DIR = 2;

@@ -1,11 +1,13 @@
 package local.rip.effect;
 
+import local.rip.engine.GraphicsManager;
+
 public class Effect001KnifeOverlay extends Effect {
 
 	public Effect001KnifeOverlay(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
 		
-		bitmap = 20;
+		bitmap = GraphicsManager.BMP_KNIFE;
 		
 		// 16 pixels, centring the 32x32 frame; var picks the frame row.
 		displayOffsetX = 8192;

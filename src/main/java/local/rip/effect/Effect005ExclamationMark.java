@@ -27,7 +27,7 @@ public class Effect005ExclamationMark extends Effect {
 			case 1:
 			{
 				// This bit in gameState hides it; the frame is zeroed on the next act.
-				if((GameApp.gameState & 2)!=0){
+				if((GameApp.gameState & GameApp.SCRIPT_RUNNING)!=0){
 					state = 2;
 					break;
 				}

@@ -1,13 +1,14 @@
 package local.rip.effect;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 public class Effect008DandelionSeed extends Effect {
 
 	public Effect008DandelionSeed(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
 		
-		bitmap = 8;
+		bitmap = GraphicsManager.BMP_STANDARD;
 		frameRect.width = 8;
 		frameRect.height = 8;
 		frameRect.y = 42;

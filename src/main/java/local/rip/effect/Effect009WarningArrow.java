@@ -1,6 +1,7 @@
 package local.rip.effect;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Arrow pinned on one axis to a 400x300 view at the camera; the other axis keeps its spawn value.
@@ -16,7 +17,7 @@ public class Effect009WarningArrow extends Effect {
 	public Effect009WarningArrow(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
 		
-		bitmap = 11;
+		bitmap = GraphicsManager.BMP_GUI;
 		// A variation outside 0 to 3 leaves a 0x0 frame, so nothing is drawn.
 		switch(variation){
 			case UP_ARROW:
@@ -86,7 +87,7 @@ public class Effect009WarningArrow extends Effect {
 						displayOffsetY = (13 + ((frameTimer%10)/2)) * 512;
 						// Sits 40 pixels above the view's bottom edge; camera pixels shifted into
 						// 1/512 units.
-						yPos = ((GameApp.gMan.getRendCamera().y + 300 - 40) << 9);
+						yPos = ((GameApp.gMan.getRendCamera().y + GameApp.CANVAS_HEIGHT - 40) << 9);
 					}
 					break;
 					case DOWN_ARROW:
@@ -104,7 +105,7 @@ public class Effect009WarningArrow extends Effect {
 						frameRect.height = 23;
 						
 						displayOffsetX = (11 + ((frameTimer%10)/2)) * 512;
-						xPos = ((GameApp.gMan.getRendCamera().x + 400 - 25) << 9);
+						xPos = ((GameApp.gMan.getRendCamera().x + GameApp.CANVAS_WIDTH - 25) << 9);
 					}
 					break;
 					case RIGHT_ARROW:

@@ -1,11 +1,13 @@
 package local.rip.effect;
 
+import local.rip.engine.GraphicsManager;
+
 public class Effect010ElevatorDoorLabOverlay extends Effect {
 
 	public Effect010ElevatorDoorLabOverlay(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
 		
-		bitmap = 3;
+		bitmap = GraphicsManager.BMP_ENTITY1;
 		
 		frameRect.width = 75;
 		frameRect.height = 77;

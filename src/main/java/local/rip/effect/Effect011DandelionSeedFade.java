@@ -3,13 +3,14 @@ package local.rip.effect;
 import java.awt.Point;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 public class Effect011DandelionSeedFade extends Effect {
 
 	public Effect011DandelionSeedFade(int eType, int x, int y, int xV, int yV, int var) {
 		super(eType, x, y, xV, yV, var);
 		
-		bitmap = 8;
+		bitmap = GraphicsManager.BMP_STANDARD;
 		frameRect.width = 8;
 		frameRect.height = 8;
 		frameRect.y = 42;
@@ -64,9 +65,9 @@ public class Effect011DandelionSeedFade extends Effect {
 		Point cam = GameApp.gMan.getRendCamera();
 		
 		int lBound = cam.x;
-		int rBound = lBound + 400;
+		int rBound = lBound + GameApp.CANVAS_WIDTH;
 		int uBound = cam.y;
-		int dBound = uBound + 300;
+		int dBound = uBound + GameApp.CANVAS_HEIGHT;
 		
 		// Bounds are the 400x300-pixel view in 1/512 units; positions wrap by one view width or
 		// height.
@@ -77,16 +78,16 @@ public class Effect011DandelionSeedFade extends Effect {
 		
 		// wrap around the visible screen area
 		while(xPos < lBound){
-			xPos += 400 << 9;
+			xPos += GameApp.CANVAS_WIDTH << 9;
 		}
 		while(xPos > rBound){
-			xPos -= 400 << 9;
+			xPos -= GameApp.CANVAS_WIDTH << 9;
 		}
 		while(yPos < uBound){
-			yPos += 300 << 9;
+			yPos += GameApp.CANVAS_HEIGHT << 9;
 		}
 		while(yPos > dBound){
-			yPos -= 300 << 9;
+			yPos -= GameApp.CANVAS_HEIGHT << 9;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Same state machine as Entity019Risa plus state 6. frameX and frameY select cells of the
@@ -12,7 +13,7 @@ public class Entity021Jay extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 18;
+		bitmap = GraphicsManager.BMP_JAY;
 		displayOffsetX = 52<<8;
 		displayOffsetY = 64<<8;
 		frameRect.width = 52;
@@ -41,7 +42,7 @@ public class Entity021Jay extends Entity
 				frameTable = new int[]{0,1,2,3,0,1,4,5};
 				// Wrap before the lookup, because the increment below can leave the index at 8.
 				if(frameIndex > 7) frameIndex = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX = 1;
 				}else{
 					frameX = 0;
@@ -58,11 +59,11 @@ public class Entity021Jay extends Entity
 					if(xPos > GameApp.pc.xPos){
 						// Bit 1 is set when the player is to the left and bit 4 otherwise; exactly
 						// one stays set.
-						direction |= 1;
-						direction &= ~4;
+						direction |= LEFT_DIR;
+						direction &= ~RIGHT_DIR;
 					}else{
-						direction |= 4;
-						direction &= ~1;
+						direction |= RIGHT_DIR;
+						direction &= ~LEFT_DIR;
 					}
 				}
 				gravity();
@@ -78,7 +79,7 @@ public class Entity021Jay extends Entity
 				}
 				if(frameIndex > 3) frameIndex = 0;
 				frameY = frameTable[frameIndex];
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 					// Adds 100 per tick up to 1000, which takes 10 ticks from rest before
 					// friction.
@@ -101,7 +102,7 @@ public class Entity021Jay extends Entity
 				}
 				if(frameIndex > 3) frameIndex = 0;
 				frameY = frameTable[frameIndex];
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 					xVel += RUN_ACCEL;
 					if(xVel > MAX_RUN_SPEED) xVel = MAX_RUN_SPEED;
@@ -118,7 +119,7 @@ public class Entity021Jay extends Entity
 				xPos -= xVel/2;
 				frameX = 6;
 				frameY = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 				}
 				scrTimer++;
@@ -144,11 +145,11 @@ public class Entity021Jay extends Entity
 					frameY+=2;
 				}
 				frameX = 6;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 				}
 				// Collision bit 8 lands the jump back into state 1.
-				if((collision & 8) != 0){
+				if((collision & DOWN_COLL) != 0){
 					state = 1;
 					frameTimer = 0;
 				}
@@ -156,7 +157,7 @@ public class Entity021Jay extends Entity
 				break;
 			case 6:
 				frameX = 2;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX++;
 				}
 				frameY = 4;
@@ -177,7 +178,7 @@ public class Entity021Jay extends Entity
 				break;
 			case 7:
 				if(frameIndex > 3) frameIndex = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameX = 9;
 				}else{
 					frameX = 8;
@@ -189,11 +190,11 @@ public class Entity021Jay extends Entity
 					frameIndex++;
 				}
 				if(xPos > GameApp.pc.xPos){
-					direction |= 1;
-					direction &= ~4;
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				}else{
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 				gravity();
 				friction();

@@ -1,5 +1,7 @@
 package local.rip.entity;
 
+import local.rip.engine.GraphicsManager;
+
 /**
  * Two-frame idle pickup drawn from bitmap 8, rows 0-50.
  */
@@ -9,8 +11,8 @@ public class Entity022WeaponBook extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		entityFlags |= 0x200;
-		bitmap = 8;
+		entityFlags |= INTERACTABLE;
+		bitmap = GraphicsManager.BMP_STANDARD;
 		frameRect.width = 18;
 		frameRect.height = 51;
 		displayOffsetX = 18<<8;

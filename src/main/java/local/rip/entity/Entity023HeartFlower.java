@@ -1,5 +1,7 @@
 package local.rip.entity;
 
+import local.rip.engine.GraphicsManager;
+
 /**
  * Two-frame idle prop from bitmap 8, using the row directly below the book's 51-pixel frames.
  */
@@ -9,8 +11,8 @@ public class Entity023HeartFlower extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		entityFlags |= 0x200;
-		bitmap = 8;
+		entityFlags |= INTERACTABLE;
+		bitmap = GraphicsManager.BMP_STANDARD;
 		frameRect.width = 26;
 		frameRect.height = 35;
 		displayOffsetX = 32<<8;

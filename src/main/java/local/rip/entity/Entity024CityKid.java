@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Idle character whose frames are written straight into frameRect. The speed constants are not
@@ -18,7 +19,7 @@ public class Entity024CityKid extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 10;
+		bitmap = GraphicsManager.BMP_GUEST;
 		displayOffsetX = 36<<8;
 		displayOffsetY = 50<<8;
 		frameRect.width = 36;
@@ -43,7 +44,7 @@ public class Entity024CityKid extends Entity
 				frameTable = new int[]{0,1,2,3,0,1,4,5};
 				// Wrap before the lookup, because the increment below can leave the index at 8.
 				if(frameIndex > 7) frameIndex = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameRect.x = frameRect.width;
 				}else{
 					frameRect.x = 0;
@@ -57,11 +58,11 @@ public class Entity024CityKid extends Entity
 				}
 				//Face the player
 				if(xPos > GameApp.pc.xPos){
-					direction |= 1;
-					direction &= ~4;
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				}else{
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 				gravity();
 				friction();

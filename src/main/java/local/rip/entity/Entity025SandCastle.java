@@ -20,7 +20,7 @@ public class Entity025SandCastle extends Entity
 		frameRect.width = 58;
 		frameRect.height = 48;
 		// Flag 0x100 selects the second row, source y 86 instead of 38.
-		if((entityFlags & 0x100) == 0){
+		if((entityFlags & OPTION) == 0){
 			state = 1;
 		}else{
 			state = 2;

@@ -1,5 +1,7 @@
 package local.rip.entity;
 
+import local.rip.engine.GraphicsManager;
+
 /**
  * Short-lived particle. Unlike the other entities here, it never calls super.act().
  */
@@ -9,8 +11,7 @@ public class Entity027WaterDropEnt extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		// 02 is an octal literal equal to 2.
-		bitmap = 02;
+		bitmap = GraphicsManager.BMP_EFFECT;
 		displayOffsetX = 2<<8;
 		displayOffsetY = 2<<8;
 		frameRect.x = 0;

@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Idle character drawing from bitmap 10 at column 72 (left) or 122 (right).
@@ -11,7 +12,7 @@ public class Entity028WreckerKid extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 10;
+		bitmap = GraphicsManager.BMP_GUEST;
 		displayOffsetX = 50<<8;
 		displayOffsetY = 54<<8;
 		frameRect.width = 50;
@@ -35,7 +36,7 @@ public class Entity028WreckerKid extends Entity
 				int[] frameTable = new int[]{0,1,2,3,0,1,4,5};
 				// Wrap before the lookup, because the increment below can leave the index at 8.
 				if(frameIndex > 7) frameIndex = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameRect.x = 72+frameRect.width;
 				}else{
 					frameRect.x = 72;
@@ -49,11 +50,11 @@ public class Entity028WreckerKid extends Entity
 				}
 				//Face the player
 				if(xPos > GameApp.pc.xPos){
-					direction |= 1;
-					direction &= ~4;
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				}else{
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 				gravity();
 				friction();

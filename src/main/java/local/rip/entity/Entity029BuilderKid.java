@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Idle character drawing from bitmap 10 at column 172 (left) or 206 (right).
@@ -11,7 +12,7 @@ public class Entity029BuilderKid extends Entity
 			int eFlags, int event, int dir, int flagID)
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
-		bitmap = 10;
+		bitmap = GraphicsManager.BMP_GUEST;
 		displayOffsetX = 34<<8;
 		displayOffsetY = 50<<8;
 		frameRect.width = 34;
@@ -36,7 +37,7 @@ public class Entity029BuilderKid extends Entity
 				int[] frameTable = new int[]{0,1,1,0,0,1,2,3};
 				// Wrap before the lookup, because the increment below can leave the index at 8.
 				if(frameIndex > 7) frameIndex = 0;
-				if((direction & 1) == 0){
+				if((direction & LEFT_DIR) == 0){
 					frameRect.x = 172+frameRect.width;
 				}else{
 					frameRect.x = 172;
@@ -50,11 +51,11 @@ public class Entity029BuilderKid extends Entity
 				}
 				//Face the player
 				if(xPos > GameApp.pc.xPos){
-					direction |= 1;
-					direction &= ~4;
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				}else{
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 				gravity();
 				friction();

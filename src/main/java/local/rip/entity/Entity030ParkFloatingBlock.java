@@ -14,7 +14,7 @@ public class Entity030ParkFloatingBlock extends Entity
     {
         super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-        entityFlags |= 1;
+        entityFlags |= SOLID;
 
         displayOffsetX = 0x5800;
         displayOffsetY = 0x800;
@@ -72,12 +72,12 @@ public class Entity030ParkFloatingBlock extends Entity
                 // Switch flags depending on whether the player is below the block
                 if (GameApp.pc.yPos > yPos)
                 {
-                    entityFlags |= 0x40;
-                    entityFlags &= ~1;
+                    entityFlags |= SPECIAL_SOLID;
+                    entityFlags &= ~SOLID;
                 } else
                 {
-                    entityFlags |= 1;
-                    entityFlags &= ~0x40;
+                    entityFlags |= SOLID;
+                    entityFlags &= ~SPECIAL_SOLID;
                 }
 
                 // limit fall speed, then apply gravity
@@ -91,7 +91,7 @@ public class Entity030ParkFloatingBlock extends Entity
                 movement();
 
                 // Has the block landed?
-                if ((collision & 8) != 0)
+                if ((collision & DOWN_COLL) != 0)
                 {
                     // State 3 drops the flag swap and the 1000 speed cap.
                     state = 3;

@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * A blob takes no HP loss itself in hurt(). While parent is set, hits are passed to the parent,
@@ -28,7 +29,7 @@ public class Entity031SwarmBlob extends Entity
     {
 
         super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, flagID);
-        bitmap		= 4;
+        bitmap		= GraphicsManager.BMP_ENTITY2;
         hurtSound	= 3;
         gravity = 120;
 
@@ -48,16 +49,16 @@ public class Entity031SwarmBlob extends Entity
 
         // Go to idle state if flag says to (for parent entity)
         state		= STATE_HERE_COMES_THE_BOOM;
-        if ((entityFlags & 0x100) != 0)
+        if ((entityFlags & OPTION) != 0)
         {
             state	= STATE_IDLE;
             // This replaces every flag. With the |= 4 below, an idle blob ends with flags 20.
-            entityFlags = 16;
+            entityFlags = KILLABLE;
         }
 
         // Random start frame so neighbouring blobs do not animate in step.
         frameIndex = GameApp.randomInt(0,7);
-        entityFlags |= 4;
+        entityFlags |= NONSOLID;
     } // end of constructor
 
     public void act()
@@ -85,7 +86,7 @@ public class Entity031SwarmBlob extends Entity
 
                 frameRect.y = idleFrameArray[frameIndex] * frameRect.height;
                 frameRect.x = 0;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameRect.x += frameRect.width;
                 }
@@ -105,11 +106,11 @@ public class Entity031SwarmBlob extends Entity
             {
                 // Check for landing on the ground and initiate
                 // death sequence.
-                if ((collision & 8) != 0)
+                if ((collision & DOWN_COLL) != 0)
                 {
                     GameApp.soundPlayer.playSound(37);
                     GameApp.gMan.setSmallShake(20);
-                    entityFlags |= 0x810;
+                    entityFlags |= BOUND_BY_ENEMY_LINES | KILLABLE;
                     yVel = -2800;
                     hitRect.height = 20;
                     state = STATE_DEACTIVATING;
@@ -135,7 +136,7 @@ public class Entity031SwarmBlob extends Entity
                 frameRect.y = idleFrameArray[frameIndex] *
                         frameRect.height;
                 frameRect.x = 0;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameRect.x += frameRect.width;
                 }
@@ -157,11 +158,11 @@ public class Entity031SwarmBlob extends Entity
                     {
                         if (xPos < (parent.xPos-SIZE))
                         {
-                            direction	= 4;
+                            direction	= RIGHT_DIR;
                             xVel += ACCEL + GameApp.randomInt(0,50);
                         } else if (xPos > (parent.xPos+SIZE))
                         {
-                            direction	= 1;
+                            direction	= LEFT_DIR;
                             xVel -= ACCEL + GameApp.randomInt(0,50);
                         } else
                         {
@@ -227,7 +228,7 @@ public class Entity031SwarmBlob extends Entity
                 frameRect.y = idleFrameArray[frameIndex] *
                         frameRect.height;
                 frameRect.x = 0;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameRect.x += frameRect.width;
                 }
@@ -244,12 +245,12 @@ public class Entity031SwarmBlob extends Entity
                 {
                     if ( GameApp.randomInt(0,1) == 0)
                     {
-                        direction |= 4;
-                        direction &= ~1;
+                        direction |= RIGHT_DIR;
+                        direction &= ~LEFT_DIR;
                     } else
                     {
-                        direction |= 1;
-                        direction &= ~4;
+                        direction |= LEFT_DIR;
+                        direction &= ~RIGHT_DIR;
                     }
                     // Starts rolling with scrTimer at 0..40. Rolling ends once scrTimer passes
                     // 100, so it lasts about 60-101 frames.
@@ -258,7 +259,7 @@ public class Entity031SwarmBlob extends Entity
                 }
 
                 // apply friction if on ground
-                if ((collision & 8) != 0)
+                if ((collision & DOWN_COLL) != 0)
                 {
                     friction();
                 }
@@ -279,18 +280,18 @@ public class Entity031SwarmBlob extends Entity
                 frameRect.x = 0;
 
                 // initial bounce off walls
-                if ((collision & 1) != 0)
+                if ((collision & LEFT_COLL) != 0)
                 {
-                    direction	= 4;
+                    direction	= RIGHT_DIR;
                     xVel = 50;
-                } else if ((collision & 4) != 0)
+                } else if ((collision & RIGHT_COLL) != 0)
                 {
-                    direction	= 1;
+                    direction	= LEFT_DIR;
                     xVel = -50;
                 }
 
                 // main animation
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameRect.x += frameRect.width;
                 }
@@ -310,10 +311,10 @@ public class Entity031SwarmBlob extends Entity
                 }
 
                 // apply friction on the ground
-                if ((collision & 8) != 0)
+                if ((collision & DOWN_COLL) != 0)
                 {
                     // Accelerate
-                    if ((direction & 1) ==
+                    if ((direction & LEFT_DIR) ==
                             0) // direction is right
                     {
                         xVel += 70;
@@ -349,7 +350,7 @@ public class Entity031SwarmBlob extends Entity
                 frameRect.y = idleFrameArray[frameIndex] *
                         frameRect.height;
                 frameRect.x = 0;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameRect.x += frameRect.width;
                 }

@@ -2,6 +2,7 @@ package local.rip.entity;
 
 import java.util.Vector;
 
+import local.rip.effect.Effect009WarningArrow;
 import local.rip.engine.GameApp;
 import local.rip.engine.Physical;
 
@@ -36,7 +37,7 @@ public class Entity032SwarmParent extends Entity
 
         // No case handles state 1, so the swarm only waits until state is set to 10 elsewhere.
         state		= 1;
-        entityFlags = 4;
+        entityFlags = NONSOLID;
 
         // Spawn orbiting blobs
         for (int a = 0; a < MAX_BLOBS; a++)
@@ -89,7 +90,7 @@ public class Entity032SwarmParent extends Entity
                     int xV = (int)(Math.cos(angle) * 1_200);
                     int yV = (int)(Math.sin(angle) * 1_200);
                     GameApp.entMan.addEntity(31,
-                            xPos,yPos,xV,yV,256,0,0,0);
+                            xPos,yPos,xV,yV,OPTION,0,0,0);
                     GameApp.soundPlayer.playSound(36);
 
                 }
@@ -115,7 +116,7 @@ public class Entity032SwarmParent extends Entity
                 {
                     moveWithBlobs(0x1F400,0x1A400);
 
-                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,3);
+                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,Effect009WarningArrow.RIGHT_ARROW);
                     state = 13;
                     frameTimer = 0;
                 }
@@ -131,7 +132,7 @@ public class Entity032SwarmParent extends Entity
                 }
                 if (frameTimer > 250)
                 {
-                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,2);
+                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,Effect009WarningArrow.LEFT_ARROW);
                     state = 14;
                     frameTimer = 0;
                 }
@@ -148,7 +149,7 @@ public class Entity032SwarmParent extends Entity
                 if (frameTimer > 250)
                 {
                     moveWithBlobs(0x38400,-0xA000);
-                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,1);
+                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,Effect009WarningArrow.DOWN_ARROW);
 
                     // Drop all blobs
                     for (Entity031SwarmBlob E : blobs)
@@ -156,7 +157,7 @@ public class Entity032SwarmParent extends Entity
                         // Blobs are released to fall. Clearing flag 4 is undone when they are
                         // recalled.
                         E.state = 2;
-                        E.entityFlags &= ~4;
+                        E.entityFlags &= ~NONSOLID;
                     }
                     state = 15;
                     frameTimer = 0;
@@ -174,7 +175,7 @@ public class Entity032SwarmParent extends Entity
                 }
                 // The wait grows 6 frames per missing blob. For example, 60 blobs give 600 + 39 *
                 // 6 = 834. Dead blobs still count until the cull below.
-                if (frameTimer > 600 + ((99-blobs.size())*6))
+                if (frameTimer > 600 + ((MAX_BLOBS-blobs.size())*6))
                 {
                     GameApp.soundPlayer.playSound(38);
                     // Spawn new orbs
@@ -190,7 +191,7 @@ public class Entity032SwarmParent extends Entity
                             E.state = 1;
                             // Resets flags and collision so blobs left rolling or spiked go
                             // straight back to orbiting.
-                            E.entityFlags = 4;
+                            E.entityFlags = NONSOLID;
                             E.collision = 0;
                         }
                     }
@@ -247,7 +248,7 @@ public class Entity032SwarmParent extends Entity
                     int xV = (int)(Math.cos(angle) * 1_200);
                     int yV = (int)(Math.sin(angle) * 1_200);
 
-                    GameApp.entMan.addEntity(31,xPos,yPos,xV,yV,256,0,0,0);
+                    GameApp.entMan.addEntity(31,xPos,yPos,xV,yV,OPTION,0,0,0);
                     GameApp.soundPlayer.playSound(36);
                 }
 
@@ -270,7 +271,7 @@ public class Entity032SwarmParent extends Entity
                 if (frameTimer > 150)
                 {
                     moveWithBlobs(0x66800,0x1A400);
-                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,2);
+                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,Effect009WarningArrow.LEFT_ARROW);
                     state = 19;
                     frameTimer = 0;
                 }
@@ -287,7 +288,7 @@ public class Entity032SwarmParent extends Entity
                 }
                 if (frameTimer > 250)
                 {
-                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,3);
+                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,Effect009WarningArrow.RIGHT_ARROW);
                     state = 20;
                     frameTimer = 0;
                 }
@@ -306,13 +307,13 @@ public class Entity032SwarmParent extends Entity
                 if (frameTimer > 250)
                 {
                     moveWithBlobs(0x50000,-0xA000);
-                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,1);
+                    GameApp.effectMan.addEffect(9,xPos,yPos,0,0,Effect009WarningArrow.DOWN_ARROW);
 
                     // Drop all blobs
                     for (Entity031SwarmBlob E : blobs)
                     {
                         E.state = 2;
-                        E.entityFlags &= ~4;
+                        E.entityFlags &= ~NONSOLID;
                     }
                     state = 21;
                     frameTimer = 0;
@@ -330,7 +331,7 @@ public class Entity032SwarmParent extends Entity
                     GameApp.soundPlayer.playSound(38);
                 }
 
-                if (frameTimer>600+((99-blobs.size())*6))
+                if (frameTimer>600+((MAX_BLOBS-blobs.size())*6))
                 {
                     GameApp.soundPlayer.playSound(38);
                     // Spawn new orbs
@@ -345,7 +346,7 @@ public class Entity032SwarmParent extends Entity
                         } else // come back to parent immediately
                         {
                             E.state = 1;
-                            E.entityFlags = 4;
+                            E.entityFlags = NONSOLID;
                             E.collision = 0;
                         }
                     }

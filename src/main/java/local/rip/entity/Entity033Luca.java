@@ -1,6 +1,7 @@
 package local.rip.entity;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 /**
  * Positions select a cell in a 48x52 grid via frameX and frameY, converted after the switch. Each
@@ -21,7 +22,7 @@ public class Entity033Luca extends Entity
     {
 
         super(entnum, nx, ny, nxv, nyv, nflg, nactNum, ndir, flagID);
-        bitmap		= 19;
+        bitmap		= GraphicsManager.BMP_LUCA;
 
         displayOffsetX = 0x3000;
         displayOffsetY = 0x3400;
@@ -57,7 +58,7 @@ public class Entity033Luca extends Entity
                 }
 
                 // Animate
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameX = 1;
                 } else
@@ -78,12 +79,12 @@ public class Entity033Luca extends Entity
                 {
                     if (xPos > GameApp.pc.xPos)
                     {
-                        direction |= 1;
-                        direction &= ~4;
+                        direction |= LEFT_DIR;
+                        direction &= ~RIGHT_DIR;
                     } else
                     {
-                        direction |= 4;
-                        direction &= ~1;
+                        direction |= RIGHT_DIR;
+                        direction &= ~LEFT_DIR;
                     }
                 }
                 gravity();
@@ -112,7 +113,7 @@ public class Entity033Luca extends Entity
                 frameY = walkFrames[frameIndex];
 
                 // Move
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameX++;
                     xVel += WALK_ACCEL;
@@ -151,7 +152,7 @@ public class Entity033Luca extends Entity
                 frameY = runFrames[frameIndex];
 
                 // Move
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameX++;
                     xVel += RUN_ACCEL;
@@ -179,7 +180,7 @@ public class Entity033Luca extends Entity
                 xPos -= xVel/2;
                 frameX = 6;
                 frameY = 0;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameX++;
                 }
@@ -229,12 +230,12 @@ public class Entity033Luca extends Entity
                 }
 
                 frameX = 6;
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameX++;
                 }
 
-                if ((collision & 8) != 0)
+                if ((collision & DOWN_COLL) != 0)
                 {
                     // frameIndex is not reset. The idle case wraps it if it is above 7.
                     state = 1;
@@ -275,7 +276,7 @@ public class Entity033Luca extends Entity
                     frameIndex = 0;
                 }
 
-                if ((direction & 1) == 0)
+                if ((direction & LEFT_DIR) == 0)
                 {
                     frameX = 9;
                 } else
@@ -295,12 +296,12 @@ public class Entity033Luca extends Entity
                 // turn to face player
                 if (xPos > GameApp.pc.xPos)
                 {
-                    direction |= 1;
-                    direction &= ~4;
+                    direction |= LEFT_DIR;
+                    direction &= ~RIGHT_DIR;
                 } else
                 {
-                    direction |= 4;
-                    direction &= ~1;
+                    direction |= RIGHT_DIR;
+                    direction &= ~LEFT_DIR;
                 }
 
                 gravity();

@@ -3,6 +3,8 @@ package local.rip.entity;
 import java.awt.Rectangle;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
+import local.rip.engine.Player;
 import local.rip.engine.RisaPC;
 
 public class Entity034Partner extends Entity
@@ -52,7 +54,7 @@ public class Entity034Partner extends Entity
 		// State 1 first copies the player directly while the history buffers fill.
 		state = 1;
 		size = 2;
-		entityFlags = 0x4;
+		entityFlags = NONSOLID;
 
 	}
 
@@ -63,9 +65,9 @@ public class Entity034Partner extends Entity
 		// If the player is in one of these states near the partner, and the replayed state is 0, 1
 		// or 5, the partner idles in place. Nothing is recorded this tick, so the trail pauses
 		// instead of collapsing onto the player.
-		if (state == 2 && (GameApp.pc.state == 0 || GameApp.pc.state == 8 || GameApp.pc.state == 9 || GameApp.pc.state == 13
-				|| GameApp.pc.state == 14 || GameApp.pc.state == 22 || GameApp.pc.state == 18)
-				&& (stateArray[frameTimer] == 0 || stateArray[frameTimer] == 1 || stateArray[frameTimer] == 5)
+		if (state == 2 && (GameApp.pc.state == Player.IDLE || GameApp.pc.state == Player.USE || GameApp.pc.state == Player.USE2 || GameApp.pc.state == Player.USE_UP
+				|| GameApp.pc.state == Player.USE_DOWN || GameApp.pc.state == Player.SWAP || GameApp.pc.state == Player.INVESTIGATE)
+				&& (stateArray[frameTimer] == Player.IDLE || stateArray[frameTimer] == Player.WALKING || stateArray[frameTimer] == Player.RUNNING)
 				&& xPos + X_RANGE > GameApp.pc.xPos && xPos - X_RANGE < GameApp.pc.xPos && yPos + Y_RANGE > GameApp.pc.yPos
 				&& yPos - Y_RANGE < GameApp.pc.yPos)
 		{
@@ -77,7 +79,7 @@ public class Entity034Partner extends Entity
 			frameY = frameMap[frameIndex];
 			frameX = 0;
 
-			if ((direction & 1) == 0)
+			if ((direction & LEFT_DIR) == 0)
 				frameX++;
 
 			scrTimer++;
@@ -141,7 +143,7 @@ public class Entity034Partner extends Entity
 				// The partner's own jump or idle animation is drawn in their place.
 				if (frameX >= 10 || frameY >= 6)
 				{
-					if ((collisionArray[savedFrameIndex] & 8) == 0)
+					if ((collisionArray[savedFrameIndex] & DOWN_COLL) == 0)
 					{
 						scrTimer++;
 
@@ -158,7 +160,7 @@ public class Entity034Partner extends Entity
 
 						frameX = 6;
 
-						if ((direction & 1) == 0)
+						if ((direction & LEFT_DIR) == 0)
 							frameX++;
 
 						if (scrTimer > 6)
@@ -176,7 +178,7 @@ public class Entity034Partner extends Entity
 						frameY = frameMap[frameIndex];
 						frameX = 0;
 
-						if ((direction & 1) == 0)
+						if ((direction & LEFT_DIR) == 0)
 							frameX++;
 
 						scrTimer++;
@@ -215,7 +217,7 @@ public class Entity034Partner extends Entity
 
 	public void risaPartner()
 	{
-		bitmap = 17;
+		bitmap = GraphicsManager.BMP_RISA;
 		displayOffsetX = 54 * 256;
 		displayOffsetY = 68 * 256;
 		frameRect = new Rectangle(0, 0, 54, 60); // Total frame size for
@@ -224,7 +226,7 @@ public class Entity034Partner extends Entity
 
 	public void ripPartner()
 	{
-		bitmap = 0;
+		bitmap = GraphicsManager.BMP_RIP;
 		displayOffsetX = 56 * 256;
 		displayOffsetY = 92 * 256;
 		frameRect = new Rectangle(0, 0, 56, 72); // Total frame size for

@@ -28,8 +28,8 @@ public class Entity036SeedGeneratorEffect extends Entity
 			//
 			Point cam = GameApp.gMan.getRendCamera();
 
-			int xSeed = cam.x + GameApp.randomInt(0, 400);
-			int ySeed = cam.y + GameApp.randomInt(0, 300);
+			int xSeed = cam.x + GameApp.randomInt(0, GameApp.CANVAS_WIDTH);
+			int ySeed = cam.y + GameApp.randomInt(0, GameApp.CANVAS_HEIGHT);
 
 			// Camera coordinates times 512. For example, cam.x 100 plus 300 gives 400 * 512 =
 			// 204800.

@@ -3,6 +3,7 @@ package local.rip.entity;
 import java.awt.Rectangle;
 
 import local.rip.engine.GameApp;
+import local.rip.engine.GraphicsManager;
 
 public class Entity040Zip extends Entity
 {
@@ -19,10 +20,10 @@ public class Entity040Zip extends Entity
 	{
 		super(eType, x, y, xV, yV, eFlags, event, dir, flagID);
 
-		bitmap = 12; // Zipdude sprite sheet
+		bitmap = GraphicsManager.BMP_ZIP; // Zipdude sprite sheet
 		displayOffsetX = 56 * 256; // Offset for center of sprite, fixed-point
 		displayOffsetY = 92 * 256;
-		direction = 4;
+		direction = RIGHT_DIR;
 
 		// Set initial Zipdude animation frame
 
@@ -56,7 +57,7 @@ public class Entity040Zip extends Entity
 				if (frameIndex > frameMap.length - 1)
 					frameIndex = 0;
 
-				if ((direction & 1) == 0)
+				if ((direction & LEFT_DIR) == 0)
 					frameX = 1;
 				else
 					frameX = 0;
@@ -78,12 +79,12 @@ public class Entity040Zip extends Entity
 					{
 						// Bit 1 marks facing left and bit 4 facing right. Exactly one of them is
 						// kept set.
-						direction |= 1;
-						direction &= ~4;
+						direction |= LEFT_DIR;
+						direction &= ~RIGHT_DIR;
 					} else
 					{
-						direction |= 4;
-						direction &= ~1;
+						direction |= RIGHT_DIR;
+						direction &= ~LEFT_DIR;
 					}
 				}
 
@@ -111,7 +112,7 @@ public class Entity040Zip extends Entity
 
 				frameY = frameMap1[frameIndex];
 
-				if ((direction & 1) == 0)
+				if ((direction & LEFT_DIR) == 0)
 				{
 					// Move right
 
@@ -155,7 +156,7 @@ public class Entity040Zip extends Entity
 
 				frameY = frameMap2[frameIndex];
 
-				if ((direction & 1) == 0)
+				if ((direction & LEFT_DIR) == 0)
 				{
 					// Move right
 
@@ -186,7 +187,7 @@ public class Entity040Zip extends Entity
 				frameX = 6;
 				frameY = 0;
 
-				if ((direction & 1) == 0)
+				if ((direction & LEFT_DIR) == 0)
 					frameX++;
 
 				scrTimer++;
@@ -231,11 +232,11 @@ public class Entity040Zip extends Entity
 
 				frameX = 6;
 
-				if ((direction & 1) == 0)
+				if ((direction & LEFT_DIR) == 0)
 					frameX++;
 
 				// Landed on the ground
-				if ((collision & 8) != 0)
+				if ((collision & DOWN_COLL) != 0)
 				{
 					state = 1;
 					frameTimer = 0;
@@ -253,7 +254,7 @@ public class Entity040Zip extends Entity
 				if (frameIndex > 3)
 					frameIndex = 0;
 
-				if ((direction & 1) == 0)
+				if ((direction & LEFT_DIR) == 0)
 				{
 					frameX = 9;
 				} else
@@ -274,12 +275,12 @@ public class Entity040Zip extends Entity
 				// Turn towards the player
 				if (xPos > GameApp.pc.xPos)
 				{
-					direction |= 1;
-					direction &= ~4;
+					direction |= LEFT_DIR;
+					direction &= ~RIGHT_DIR;
 				} else
 				{
-					direction |= 4;
-					direction &= ~1;
+					direction |= RIGHT_DIR;
+					direction &= ~LEFT_DIR;
 				}
 
 				gravity();
