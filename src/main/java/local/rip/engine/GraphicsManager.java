@@ -17,8 +17,7 @@ public class GraphicsManager{
 	private final int NUM_BMP = 23;
 	
 	/**
-	 * World coordinates are 512 units per pixel; the methods below use the literal 512 in the same
-	 * role.
+	 * World coordinates are 512 units per pixel.
 	 */
 	public static final int GFX_SCALE = 512;
 	
@@ -148,8 +147,8 @@ public class GraphicsManager{
 	public void camBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoord,Graphics2D g){
 		// Integer division turns world units into pixels (102400/512 = 200), then the rendered
 		// camera offset gives screen position.
-		int xPixel = xCoord/512 - rendCamera.x;
-		int yPixel = yCoord/512 - rendCamera.y;
+		int xPixel = xCoord/GFX_SCALE - rendCamera.x;
+		int yPixel = yCoord/GFX_SCALE - rendCamera.y;
 		
 		// Skips sprites lying wholly outside the 400x300 pixel view.
 		if(xPixel > GameApp.CANVAS_WIDTH || yPixel > GameApp.CANVAS_HEIGHT || xPixel+frameRect.width < 0 || yPixel+frameRect.height < 0)
@@ -166,12 +165,12 @@ public class GraphicsManager{
 		int diff = mirror.x - xCoord;
 		if(diff > 0){
 			xCoord = mirror.x;
-			copyRect.x += diff/512;
-			copyRect.width -= diff/512;
+			copyRect.x += diff/GFX_SCALE;
+			copyRect.width -= diff/GFX_SCALE;
 		}
-		diff = (mirror.x+mirror.width) - (xCoord + copyRect.width*512);
+		diff = (mirror.x+mirror.width) - (xCoord + copyRect.width*GFX_SCALE);
 		if(diff < 0){
-			copyRect.width += diff/512;
+			copyRect.width += diff/GFX_SCALE;
 		}
 		
 		diff = mirror.y - yCoord;
@@ -179,19 +178,19 @@ public class GraphicsManager{
 			yCoord = mirror.y;
 			// The image is drawn upside down, so rows cut from the top of the mirror are the
 			// source's bottom rows; copyRect.y stays put.
-			copyRect.height -= diff/512;
+			copyRect.height -= diff/GFX_SCALE;
 		}
 		
-		diff = (mirror.y+mirror.height) - (yCoord + copyRect.height*512);
+		diff = (mirror.y+mirror.height) - (yCoord + copyRect.height*GFX_SCALE);
 		if(diff < 0){
 			// Rows cut from the bottom of the mirror are the source's top rows, so the source
 			// start moves down as the height shrinks.
-			copyRect.y -= diff/512;
-			copyRect.height += diff/512;
+			copyRect.y -= diff/GFX_SCALE;
+			copyRect.height += diff/GFX_SCALE;
 		}
 		//Coords measured in pixels
-		int xPixel = xCoord/512 - rendCamera.x;
-		int yPixel = yCoord/512 - rendCamera.y;
+		int xPixel = xCoord/GFX_SCALE - rendCamera.x;
+		int yPixel = yCoord/GFX_SCALE - rendCamera.y;
 		
 		if(xPixel > GameApp.CANVAS_WIDTH || yPixel > GameApp.CANVAS_HEIGHT || xPixel+copyRect.width < 0 || yPixel+copyRect.height < 0)
 			return;
@@ -229,13 +228,13 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 			// horizontal offset keeps its last value when neither is set.
 			if((focusTarget.direction & Physical.LEFT_DIR) != 0){
 				focusOffset.x-=2048;
-				if(focusOffset.x < -20*512){
-					focusOffset.x = -20*512;
+				if(focusOffset.x < -20*GFX_SCALE){
+					focusOffset.x = -20*GFX_SCALE;
 				}
 			}else if((focusTarget.direction & Physical.RIGHT_DIR) != 0){
 				focusOffset.x+=2048;
-				if(focusOffset.x > 20*512){
-					focusOffset.x = 20*512;
+				if(focusOffset.x > 20*GFX_SCALE){
+					focusOffset.x = 20*GFX_SCALE;
 				}
 			}
 			
@@ -243,13 +242,13 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 			// and it drops to 0 when neither is set.
 			if((focusTarget.direction & Physical.UP_DIR) != 0){
 				focusOffset.y-=4096;
-				if(focusOffset.y < -45*512){
-					focusOffset.y = -45*512;
+				if(focusOffset.y < -45*GFX_SCALE){
+					focusOffset.y = -45*GFX_SCALE;
 				}
 			}else if((focusTarget.direction & Physical.DOWN_DIR) != 0){
 				focusOffset.y+=4096;
-				if(focusOffset.y > 55*512){
-					focusOffset.y = 55*512;
+				if(focusOffset.y > 55*GFX_SCALE){
+					focusOffset.y = 55*GFX_SCALE;
 				}
 			}else{
 				focusOffset.y = 0;
@@ -266,16 +265,16 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 		}
 		
 		// Subtracting half the 400x300 view centres the focus point on screen.
-		camFocus.x = focus.x - 200*512;
-		camFocus.y = focus.y - 150*512;
+		camFocus.x = focus.x - 200*GFX_SCALE;
+		camFocus.y = focus.y - 150*GFX_SCALE;
 		
-		int minX = 10*512;
-		int minY = 10*512;
+		int minX = 10*GFX_SCALE;
+		int minY = 10*GFX_SCALE;
 		// Map extent is getMapX()*20 pixels minus the view and a 10 px margin: 40 gives
 		// (800-400)*512-5120 = 199680. If the map is under 420 px, max falls below min and the
 		// later minimum check wins.
-		int maxX = ((GameApp.currentMap.getMapX()*Stage.TILE_SIZE) - GameApp.CANVAS_WIDTH)*512-minX;
-		int maxY = ((GameApp.currentMap.getMapY()*Stage.TILE_SIZE) - GameApp.CANVAS_HEIGHT)*512-minY;
+		int maxX = ((GameApp.currentMap.getMapX()*Stage.TILE_SIZE) - GameApp.CANVAS_WIDTH)*GFX_SCALE-minX;
+		int maxY = ((GameApp.currentMap.getMapY()*Stage.TILE_SIZE) - GameApp.CANVAS_HEIGHT)*GFX_SCALE-minY;
 		if(camFocus.x > maxX){
 			camFocus.x = maxX;
 		}
@@ -307,8 +306,8 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 		// Shake is added after clamping, so it can push the camera a pixel past the bounds.
 		if(smallShakeTimer > 0){
 			smallShakeTimer--;
-			camera.x += GameApp.randomInt(-1, 1)*512;
-			camera.y += GameApp.randomInt(-1, 1)*512;
+			camera.x += GameApp.randomInt(-1, 1)*GFX_SCALE;
+			camera.y += GameApp.randomInt(-1, 1)*GFX_SCALE;
 		}
 	}
 	
@@ -333,8 +332,8 @@ public void reflectAlphaBlit(int gfxNum,Rectangle frameRect,int xCoord,int yCoor
 	
 	public void updateRendCamera(){
 		// Drawing uses rendCamera, so camera moves only show after this is called.
-		rendCamera.x = camera.x/512;
-		rendCamera.y = camera.y/512;
+		rendCamera.x = camera.x/GFX_SCALE;
+		rendCamera.y = camera.y/GFX_SCALE;
 	}
 	
 
